@@ -1,0 +1,8 @@
+package com.fenvitra.computer.win10;
+
+/**
+ * Holds no members.
+ */
+public class Placeholder {
+
+}

@@ -1,0 +1,10 @@
+package com.fenvitra.computer.win10.model;
+
+import java.util.ArrayList;
+
+/**
+ * Wrapper holding one list of entries, left null unless assigned.
+ */
+public class AppLockList {
+    public ArrayList<AppTheme> AppLock;
+}

@@ -1,0 +1,43 @@
+package com.fenvitra.computer.win10.model;
+
+/**
+ * All values are strings, including temperature; units and format come from whoever sets them.
+ */
+public class WeatherInfo {
+    private String location;
+    private String temprature;
+    private String weatherConditiongString;
+    private String weatherIcon;
+
+    public String getLocation() {
+        return this.location;
+    }
+
+    public String getTemprature() {
+        return this.temprature;
+    }
+
+    public String getWeatherConditiongString() {
+        return this.weatherConditiongString;
+    }
+
+    public String getWeatherIcon() {
+        return this.weatherIcon;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setTemprature(String temprature) {
+        this.temprature = temprature;
+    }
+
+    public void setWeatherConditiongString(String weatherConditiongString) {
+        this.weatherConditiongString = weatherConditiongString;
+    }
+
+    public void setWeatherIcon(String weatherIcon) {
+        this.weatherIcon = weatherIcon;
+    }
+}
