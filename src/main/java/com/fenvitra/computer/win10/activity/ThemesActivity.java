@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fenvitra.computer.win10.R;
-import com.fenvitra.computer.win10.adapter.ThemesPagerAdapter;
+import com.fenvitra.computer.win10.adapter.TabsPagerAdapter;
 
 public class ThemesActivity extends AppCompatActivity {
 
@@ -54,7 +54,7 @@ public class ThemesActivity extends AppCompatActivity {
 
 
         //Creating our pager adapter
-        ThemesPagerAdapter themesPagerAdapter = new ThemesPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), isThemeActivity);
+        TabsPagerAdapter themesPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), isThemeActivity);
 
         //Adding adapter to pager
         viewPager.setAdapter(themesPagerAdapter);

@@ -18,8 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.b.a.v;
+import com.squareup.picasso.Picasso;
 import com.fenvitra.computer.win10.R;
 import com.fenvitra.computer.win10.activity.MainActivity;
 import com.fenvitra.computer.win10.dialog.PromotionInstallDialog;
@@ -66,17 +65,17 @@ public class ItemSection extends StatelessSection {
     }
 
     @Override
-    public RecyclerView.x getItemViewHolder(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new ItemViewHolder(view);
     }
 
     @Override
-    public RecyclerView.x getHeaderViewHolder(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new HeaderViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.x holder, final int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
         final String name = list.get(position).name;
@@ -215,7 +214,7 @@ public class ItemSection extends StatelessSection {
                         itemHolder.imgItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         Animation mAnim = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
                         itemHolder.imgItem.setAnimation(mAnim);
-                        c_2.with(context)
+                        Picasso.with(context)
                                 .load(CameraImageStore.getInstance().getCameraImagesList().get(index))
                                 .into(itemHolder.imgItem);
                     } else {
@@ -279,11 +278,11 @@ public class ItemSection extends StatelessSection {
             itemHolder.imgItem.setPadding(0, 0, 0, 0);
             // The tile's imageUrl is put in place of the placeholder token to build the remote
             // file name, and a loading drawable shows until the download arrives.
-            v.with(context).load("http://content.example/api/AppNewGames/images/append_image_name_here.png".replace("append_image_name_here", list.get(position).imageUrl)).placeholder(R.drawable.loading).into(itemHolder.imgItem);
+            Picasso.with(context).load("http://content.example/api/AppNewGames/images/append_image_name_here.png".replace("append_image_name_here", list.get(position).imageUrl)).placeholder(R.drawable.loading).into(itemHolder.imgItem);
             itemHolder.imgItem.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         } else if (list.get(position).sectionName.equals("Apps_ads")) {
             itemHolder.imgItem.setPadding(0, 0, 0, 0);
-            v.with(context).load("http://content.example/api/AppNewApps/images/append_image_name_here.png".replace("append_image_name_here", list.get(position).imageUrl)).placeholder(R.drawable.loading).into(itemHolder.imgItem);
+            Picasso.with(context).load("http://content.example/api/AppNewApps/images/append_image_name_here.png".replace("append_image_name_here", list.get(position).imageUrl)).placeholder(R.drawable.loading).into(itemHolder.imgItem);
             itemHolder.imgItem.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         } else if (list.get(position).sectionName.equals(context.getString(R.string.apps)) || list.get(position).sectionName.equals(context.getString(R.string.play_and_explore))) {
             itemHolder.imgItem.setPadding((int) AppUtils.convertDpToPixel(15, context), (int) AppUtils.convertDpToPixel(15, context), (int) AppUtils.convertDpToPixel(15, context), (int) AppUtils.convertDpToPixel(15, context));
@@ -362,14 +361,14 @@ public class ItemSection extends StatelessSection {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.x holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
 
         headerHolder.tvTitle.setText(title);
 
     }
 
-    private class HeaderViewHolder extends RecyclerView.x {
+    private class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tvTitle;
 
@@ -380,7 +379,7 @@ public class ItemSection extends StatelessSection {
         }
     }
 
-    private class ItemViewHolder extends RecyclerView.x {
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
 
         private View rootView;
         private ImageView imgItem;

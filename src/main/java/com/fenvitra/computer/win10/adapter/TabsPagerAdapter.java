@@ -9,11 +9,11 @@ import com.fenvitra.computer.win10.fragment.ThemeFragment;
  * Pager adapter that builds one ThemeFragment per tab; the same three tabs serve either themes or
  * apps, chosen once by isThemeActivity.
  */
-public class TabsPagerAdapter extends android.support.v4.app.r {
+public class TabsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private int tabCount;
     private final boolean isThemeActivity;
 
-    public TabsPagerAdapter(android.support.v4.app.n fm, int tabCount, boolean isThemeActivity) {
+    public TabsPagerAdapter(android.support.v4.app.FragmentManager fm, int tabCount, boolean isThemeActivity) {
         super(fm);
         this.tabCount = tabCount;
         this.isThemeActivity = isThemeActivity;

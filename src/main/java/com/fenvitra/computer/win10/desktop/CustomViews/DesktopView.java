@@ -82,7 +82,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     int removeTextHeight;
     Paint shadowPaint;
     ItemContextMenu folderContextMenu;
-    private com.fenvitra.computer.win10.desktop.window.FolderMenu appFolderWindow;
+    private com.fenvitra.computer.win10.desktop.menu.FolderMenu appFolderWindow;
     private DraggableMenu desktopIconWindow;
     PromotionMenu adAppContextMenu;
     FolderMenu fileFolderContextMenu;
@@ -1252,7 +1252,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
             // If a record for this label pair already exists, the folder add is refused. Otherwise
             // the app goes into the folder and its desktop slot becomes an AppEmpty with no icon.
-            List<DesktopItemInfo> mRecord = DesktopItemRecord.getItemByLabel(mViews.get(from).label, mViews.get(to).label);
+            List<DesktopItemRecord> mRecord = DesktopItemRecord.getItemByLabel(mViews.get(from).label, mViews.get(to).label);
             if (mRecord.size() > 0) {
                 Toast.makeText(mContext, R.string.Shortcut_already_present, Toast.LENGTH_SHORT).show();
             } else {
@@ -1459,7 +1459,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             Toast.makeText(mContext, appFolder + " is Empty", Toast.LENGTH_LONG).show();
             return;
         }
-        appFolderWindow = new com.fenvitra.computer.win10.desktop.window.FolderMenu(mContext, folderApps, appFolder, DesktopView.this);
+        appFolderWindow = new com.fenvitra.computer.win10.desktop.menu.FolderMenu(mContext, folderApps, appFolder, DesktopView.this);
         addView(appFolderWindow.getMenu());
         appFolderWindow.showMenu(0, 0);
         appFolderWindow.setOnViewClickListener(new OnItemClickListener() {

@@ -1,6 +1,6 @@
 package com.ixdenor.analytics.mobile.inm.a.a;
 
-import android.supports.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 public final class a {
     /**

@@ -1,0 +1,17 @@
+package com.fenvitra.computer.win10.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.fenvitra.computer.win10.desktop.CustomViews.DesktopView;
+
+public class RemoveAdsDialog {
+
+    public RemoveAdsDialog(Activity activity, String title, String message, String sku, SharedPreferences.Editor editor) {
+    }
+
+    public void showDialog() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+}

@@ -1,0 +1,10 @@
+// Working replacement for ActiveAndroid (no registry serves it): start of a SELECT * query.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Select {
+    public <T extends Model> From<T> from(Class<T> table) {
+        return new From<>(table, false);
+    }
+}

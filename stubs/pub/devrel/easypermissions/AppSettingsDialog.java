@@ -1,0 +1,35 @@
+// Working replacement for EasyPermissions (not served by any registry): opens this app's settings page.
+package pub.devrel.easypermissions;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+/** Opens the app details settings straight away (no confirmation dialog); the result comes back as DEFAULT_SETTINGS_REQ_CODE. */
+public class AppSettingsDialog {
+    public static final int DEFAULT_SETTINGS_REQ_CODE = 16061;
+    private final Activity activity;
+
+    private AppSettingsDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void show() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivityForResult(intent, DEFAULT_SETTINGS_REQ_CODE);
+    }
+
+    public static class Builder {
+        private final Activity activity;
+
+        public Builder(Activity activity) {
+            this.activity = activity;
+        }
+
+        public AppSettingsDialog build() {
+            return new AppSettingsDialog(activity);
+        }
+    }
+}
