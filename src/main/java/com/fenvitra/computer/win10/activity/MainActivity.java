@@ -126,6 +126,17 @@ public class MainActivity extends AppCompatActivity {
         return names == null || names.length == 0;
     }
 
+    /**
+     * Opens the file explorer window over the desktop on a folder's path, or on "This PC".
+     */
+    public void openFileExplorer(String path) {
+        FileExplorerFragment fragment = new FileExplorerFragment();
+        Bundle args = new Bundle();
+        args.putString("path", path);
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.explorer_container, fragment).commit();
+    }
+
     public void onItemClickListener(AppData app, String time) {
         throw new UnsupportedOperationException("issue 3");
     }
@@ -203,6 +214,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void appsAndPlaySectionPopup(View view, AppTile tile, int position, String section) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    /**
+     * Adds a section of tiles to the start menu and redraws the tiles.
+     */
+    public void addStartMenuSection(String title, ArrayList<AppTile> tiles) {
         throw new UnsupportedOperationException("issue 4");
     }
 
