@@ -2,12 +2,16 @@ package com.fenvitra.computer.win10.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.vending.billing.PlayBilling;
 import com.fenvitra.computer.win10.R;
@@ -18,20 +22,28 @@ import com.fenvitra.computer.win10.data.WidgetIdDao;
 import com.fenvitra.computer.win10.desktop.CustomViews.DesktopView;
 import com.fenvitra.computer.win10.desktop.items.DesktopItems;
 import com.fenvitra.computer.win10.desktop.model.DesktopItemInfo;
+import com.fenvitra.computer.win10.desktop.persistence.DesktopItemRecord;
 import com.fenvitra.computer.win10.desktop.widget.BatteryWidget;
 import com.fenvitra.computer.win10.desktop.widget.RamWidget;
 import com.fenvitra.computer.win10.desktop.widget.StorageWidget;
 import com.fenvitra.computer.win10.desktop.widget.WeatherWidget;
+import com.fenvitra.computer.win10.dialog.ThemeIconDialog;
 import com.fenvitra.computer.win10.model.AppData;
 import com.fenvitra.computer.win10.model.AppItem;
 import com.fenvitra.computer.win10.model.AppTile;
 import com.fenvitra.computer.win10.util.AppUtils;
 import com.fenvitra.computer.win10.util.BlurSettings;
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The launcher's home screen: the desktop above the taskbar, with the start menu, widgets and
@@ -67,10 +79,34 @@ public class MainActivity extends AppCompatActivity {
         loadThemeRows();
         if (sharedPreferences.getBoolean("isAppLoadingFirstTime", true)) {
             addDefaultIconsWhenGridExists();
-        } else if (BlurSettings.getIsGridInitialised(this)) {
-            desktopView.post(() -> desktopView.refreshAppGrid());
+        } else {
+            checkTheme(getIntent());
+            if (BlurSettings.getIsGridInitialised(this)) {
+                desktopView.post(() -> desktopView.refreshAppGrid());
+            }
         }
         setFlags();
+    }
+
+    /**
+     * A theme app starts the launcher again through SplashActivity; the running launcher gets
+     * its theme here.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (checkTheme(intent)) {
+            desktopView.refreshAppGrid();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 20 && resultCode == RESULT_OK && sharedPreferences.getBoolean("isApplyDefaultTheme", false)) {
+            applyDefaultTheme();
+        }
     }
 
     private void loadThemeRows() {
@@ -94,6 +130,7 @@ public class MainActivity extends AppCompatActivity {
             icons.add(new DesktopItemInfo(getString(R.string.recycle_bin), "SystemIcon", checkIfEmpty() ? "recycle_bin" : "recycle_bin_filled", "computer.recycle.bin"));
             DesktopItems.addItems(icons, "Desktop");
             editor.putBoolean("isAppLoadingFirstTime", false).apply();
+            checkTheme(getIntent());
             desktopView.refreshAppGrid();
         }, 50);
     }
@@ -169,8 +206,124 @@ public class MainActivity extends AppCompatActivity {
         throw new UnsupportedOperationException("issue 3");
     }
 
+    /**
+     * The folder menu's Change icon: the applied theme's icons for the folder, as AppMenu offers
+     * them for an app, or a toast asking for a theme first.
+     */
     public void changeFolderIconDialog(DesktopItemInfo item) {
-        throw new UnsupportedOperationException("issue 7");
+        if (AppUtils.getPkgName(this) != null && themeAppIcons.size() > 0) {
+            new ThemeIconDialog(this, item).showDialog();
+        } else {
+            Toast.makeText(this, getString(R.string.apply_theme_first), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Applies the theme a theme app sent ("pkgeName" with SplashActivity's "isNewIntentCall"
+     * flag, so a recreated activity does not apply it again), or the stored theme whose rows are
+     * not stored yet; otherwise only the stored theme's icon background is loaded again.
+     * True when a theme was read.
+     */
+    private boolean checkTheme(Intent intent) {
+        String pkg = intent.getStringExtra("pkgeName");
+        if (pkg != null && sharedPreferences.getBoolean("isNewIntentCall", false)) {
+            editor.putBoolean("isNewIntentCall", false).apply();
+            AppUtils.setPkgName(this, pkg);
+            applyTheme(pkg, true);
+        } else if (AppUtils.getPkgName(this) != null) {
+            applyTheme(AppUtils.getPkgName(this), themeInfo.isEmpty());
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Reads the theme package's icon list, its xml/appfilter in the icon-pack form:
+     * {@code <item component="ComponentInfo{pkg/activity}" drawable="name"/>} and
+     * {@code <iconback img1="name"/>}, whose picture becomes the desktop's icon background.
+     * With store, the old theme's rows and icons give way to a ThemeInfo (the component's package,
+     * which for system icons is their pseudo-package such as "computer.this.pc") and a ThemeAppIcon
+     * per item; every desktop record takes the theme package and its package's icon, those
+     * without one are masked, and app folders are made ready to take a theme icon.
+     */
+    private void applyTheme(String pkg, boolean store) {
+        Bitmap bg = null;
+        ArrayList<ThemeAppIcon> icons = new ArrayList<>();
+        try {
+            Resources res = getPackageManager().getResourcesForApplication(pkg);
+            XmlPullParser xml = res.getXml(res.getIdentifier("appfilter", "xml", pkg));
+            for (int e = xml.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
+                if (e != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                if (xml.getName().equals("iconback")) {
+                    int id = res.getIdentifier(xml.getAttributeValue(null, "img1"), "drawable", pkg);
+                    if (id > 0) {
+                        bg = AppUtils.drawableToBmp(this, res.getDrawable(id), 48);
+                    }
+                } else if (xml.getName().equals("item")) {
+                    String component = xml.getAttributeValue(null, "component");
+                    String drawable = xml.getAttributeValue(null, "drawable");
+                    int start = component == null ? -1 : component.indexOf('{');
+                    if (start >= 0 && drawable != null && component.indexOf('/') > start) {
+                        ThemeAppIcon icon = new ThemeAppIcon();
+                        icon.setThemeAppIconsInfo(pkg, drawable, component.substring(start + 1, component.indexOf('/')), "AppIcon");
+                        icons.add(icon);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        desktopView.setIconBg(bg);
+        if (!store) {
+            return;
+        }
+        DesktopItemRecord.setDefaultIcons();
+        Map<String, String> iconOfPkg = new HashMap<>();
+        ActiveAndroid.beginTransaction();
+        try {
+            new Delete().from(ThemeInfo.class).execute();
+            new ThemeAppIconsDao().deleteAll();
+            new ThemeAppIconsDao().bulkInsert(icons);
+            for (ThemeAppIcon icon : icons) {
+                ThemeInfo info = new ThemeInfo();
+                info.pkgName = icon.label;
+                info.iconName = icon.themResIdName;
+                info.save();
+                if (!iconOfPkg.containsKey(icon.label)) {
+                    iconOfPkg.put(icon.label, icon.themResIdName);
+                }
+            }
+            ActiveAndroid.setTransactionSuccessful();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
+        List<DesktopItemRecord> records = new Select().from(DesktopItemRecord.class).execute();
+        for (DesktopItemRecord record : records) {
+            if (record.pkg != null) {
+                DesktopItems.updateItem(pkg, iconOfPkg.get(record.pkg), record.label, record.type);
+            }
+        }
+        DesktopItems.updateFolderIcon(pkg, null, "AppFolderIcon");
+        DesktopItemRecord.setMaskForIcons();
+        loadThemeRows();
+    }
+
+    /**
+     * The default theme (Themes screen, request 20): no theme package, every icon back to its
+     * own, no theme rows, no icon background, the default taskbar colour.
+     */
+    private void applyDefaultTheme() {
+        AppUtils.setPkgName(this, null);
+        DesktopItemRecord.setDefaultIcons();
+        new Delete().from(ThemeInfo.class).execute();
+        new ThemeAppIconsDao().deleteAll();
+        loadThemeRows();
+        desktopView.setIconBg(null);
+        findViewById(R.id.taskbar).setBackgroundColor(ContextCompat.getColor(this, R.color.default_taskbar));
+        desktopView.refreshAppGrid();
     }
 
     public void getLocationPermission() {
