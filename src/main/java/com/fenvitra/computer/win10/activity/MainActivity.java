@@ -1,13 +1,31 @@
 package com.fenvitra.computer.win10.activity;
 
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.vending.billing.PlayBilling;
 import com.fenvitra.computer.win10.R;
@@ -18,19 +36,26 @@ import com.fenvitra.computer.win10.data.WidgetIdDao;
 import com.fenvitra.computer.win10.desktop.CustomViews.DesktopView;
 import com.fenvitra.computer.win10.desktop.items.DesktopItems;
 import com.fenvitra.computer.win10.desktop.model.DesktopItemInfo;
+import com.fenvitra.computer.win10.desktop.persistence.DesktopItemRecord;
 import com.fenvitra.computer.win10.desktop.widget.BatteryWidget;
 import com.fenvitra.computer.win10.desktop.widget.RamWidget;
 import com.fenvitra.computer.win10.desktop.widget.StorageWidget;
 import com.fenvitra.computer.win10.desktop.widget.WeatherWidget;
+import com.fenvitra.computer.win10.dialog.PromotionInstallDialog;
 import com.fenvitra.computer.win10.model.AppData;
 import com.fenvitra.computer.win10.model.AppItem;
 import com.fenvitra.computer.win10.model.AppTile;
+import com.fenvitra.computer.win10.util.AppConstants;
 import com.fenvitra.computer.win10.util.AppUtils;
 import com.fenvitra.computer.win10.util.BlurSettings;
 import com.activeandroid.query.Select;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -53,6 +78,40 @@ public class MainActivity extends AppCompatActivity {
     public RamWidget ramWidget;
     public WeatherWidget weatherWidget;
     public String appToBeDeletedPkg;
+    private static final int UNINSTALL_REQUEST = 31;
+    private Uri cameraUri;
+
+    /**
+     * Keeps the last battery state for a battery widget made later, and feeds the one shown.
+     */
+    private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            batteryIntent = intent;
+            if (batteryWidget != null) {
+                batteryWidget.batteryInfo(intent);
+            }
+        }
+    };
+
+    /**
+     * NotificationService's local "Msg" broadcast: the package's desktop icons show a dot.
+     */
+    private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            setNotiCount(intent.getStringExtra("package"), true);
+        }
+    };
+
+    private final BroadcastReceiver packageRemovedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                removeAppRecords(intent.getData().getSchemeSpecificPart());
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +124,11 @@ public class MainActivity extends AppCompatActivity {
         grid_layout = (FrameLayout) findViewById(R.id.grid_layout);
         desktopView = (DesktopView) findViewById(R.id.desktopView);
         loadThemeRows();
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        removed.addDataScheme("package");
+        registerReceiver(packageRemovedReceiver, removed);
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("Msg"));
         if (sharedPreferences.getBoolean("isAppLoadingFirstTime", true)) {
             addDefaultIconsWhenGridExists();
         } else if (BlurSettings.getIsGridInitialised(this)) {
@@ -137,36 +201,274 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.explorer_container, fragment).commit();
     }
 
+    /**
+     * Opens what a desktop, folder or menu item names: an app (its notification dot goes), a
+     * promotion, a system icon by its pseudo-package, or a file folder by its path.
+     */
     public void onItemClickListener(AppData app, String time) {
-        throw new UnsupportedOperationException("issue 3");
+        if (app.isApp) {
+            Intent launch = getPackageManager().getLaunchIntentForPackage(app.pkg);
+            if (time != null && !time.isEmpty()) {
+                if (launch != null) {
+                    start(launch, -1);
+                } else {
+                    new PromotionInstallDialog(this, app.pkg, R.drawable.transparent, app.name, false).showDialog();
+                }
+                return;
+            }
+            start(app.infoName == null ? launch : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(app.pkg, app.infoName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+            setNotiCount(app.pkg, false);
+        } else if (app.imageid == R.drawable.dir_icon) {
+            openFileExplorer(app.pkg);
+        } else {
+            switch (String.valueOf(app.pkg)) {
+                case AppConstants.THIS_PC_PKG:
+                    openFileExplorer("This PC");
+                    break;
+                case AppConstants.RECYCLE_BIN_PKG:
+                    openFileExplorer(AppUtils.getRecyceBin().getAbsolutePath());
+                    break;
+                case AppConstants.USER_PKG:
+                    openFileExplorer(Environment.getExternalStorageDirectory().getAbsolutePath());
+                    break;
+                case AppConstants.THEME_PKG:
+                    start(new Intent(this, ThemesActivity.class).putExtra("isThemeActivity", true), AppConstants.THEME_ACTIVITY_CODE);
+                    overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
+                    break;
+                case AppConstants.NETWORK_PKG:
+                    start(new Intent(Settings.ACTION_WIRELESS_SETTINGS), -1);
+                    break;
+            }
+        }
     }
 
+    /**
+     * Starts an outside screen, for a result when request is not -1; a toast when none answers.
+     */
+    private void start(Intent intent, int request) {
+        try {
+            if (intent != null) {
+                startActivityForResult(intent, request);
+                return;
+            }
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        Toast.makeText(this, R.string.app_not_found, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Raises (a notification came) or clears (the app was opened) the notification count on the
+     * package's desktop records, and redraws the desktop when one changed.
+     */
+    private void setNotiCount(String pkg, boolean raise) {
+        List<DesktopItemRecord> records = new Select().from(DesktopItemRecord.class).where("pkg = ? and type != ?", pkg, "AppEmpty").execute();
+        boolean changed = false;
+        for (DesktopItemRecord record : records) {
+            if (raise || record.noti_count > 0) {
+                record.noti_count = raise ? record.noti_count + 1 : 0;
+                record.notiColor = ContextCompat.getColor(this, R.color.noti_dot);
+                record.save();
+                changed = true;
+            }
+        }
+        if (changed) {
+            desktopView.refreshAppGrid();
+        }
+    }
+
+    /**
+     * The item takes the first empty desktop slot; with none left, a toast.
+     */
     public void addShortcut(DesktopItemInfo item) {
-        throw new UnsupportedOperationException("issue 3");
+        if (DesktopItems.addItems(new ArrayList<>(Collections.singletonList(item)), "Desktop")) {
+            desktopView.refreshAppGrid();
+        } else {
+            Toast.makeText(this, R.string.shortcut_limit, Toast.LENGTH_SHORT).show();
+        }
     }
 
+    /**
+     * The system icon's desktop slot becomes empty, and its "present" flag (ShortcutsDialog's)
+     * follows, so the dialog can add it again.
+     */
     public void removeSysIconShortcut(String label) {
-        throw new UnsupportedOperationException("issue 3");
+        for (DesktopItemRecord record : DesktopItemRecord.getItemByLabel(label, "Desktop")) {
+            record.type = "AppEmpty";
+            record.label = "";
+            record.save();
+        }
+        int i = Arrays.asList(getString(R.string.user), getString(R.string.this_pc), getString(R.string.recycle_bin),
+                getString(R.string.network), getString(R.string.theme1)).indexOf(label);
+        if (i >= 0) {
+            editor.putBoolean(new String[]{"isUserShortcutPresent", "isThisPcShortcutPresent", "isRecycleBinShortcutPresent",
+                    "isNetworkShortcutPresent", "isThemesShortcutPresent"}[i], false).commit();
+        }
     }
 
+    /**
+     * Starts the system's uninstall; the package-removed broadcast or the result then clears the
+     * app's desktop records.
+     */
     public void uninstallApp(String pkg) {
-        throw new UnsupportedOperationException("issue 3");
+        start(new Intent(Intent.ACTION_UNINSTALL_PACKAGE, Uri.parse("package:" + pkg))
+                .putExtra(Intent.EXTRA_RETURN_RESULT, true), UNINSTALL_REQUEST);
     }
 
+    private void removeAppRecords(String pkg) {
+        DesktopItemRecord.deleteItemByPkg(pkg);
+        desktopView.refreshAppGrid();
+    }
+
+    /**
+     * Deletes everything the folder holds, recursively; the folder itself stays.
+     */
     public void deleteDirectoryAndFile(File dir) {
-        throw new UnsupportedOperationException("issue 3");
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                deleteDirectoryAndFile(file);
+            }
+            file.delete();
+        }
     }
 
+    /**
+     * Stores one widget record placed topDp from the top at the desktop's right edge, in both
+     * orientations; the caller redraws the desktop.
+     */
     public void addWidgetViews(int topDp, int widgetId, boolean isSystemWidget) {
-        throw new UnsupportedOperationException("issue 3");
+        DesktopItemInfo widget = new DesktopItemInfo();
+        widget.type = "AppWidget";
+        widget.parentFolder = "Widgets";
+        widget.widgetId = widgetId;
+        widget.isSystemWidget = isSystemWidget;
+        // the widths DesktopItems.getWidget gives the two kinds of widget
+        int width = DesktopItems.convertDpToPixel(this, isSystemWidget ? 100 : 220);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        widget.xP = Math.min(metrics.widthPixels, metrics.heightPixels) - width;
+        widget.xL = Math.max(metrics.widthPixels, metrics.heightPixels) - width;
+        widget.yP = widget.yL = DesktopItems.convertDpToPixel(this, topDp);
+        DesktopItems.saveWidgets(new ArrayList<>(Collections.singletonList(widget)));
     }
 
+    /**
+     * The storage, battery and RAM widgets open the matching system settings screen.
+     */
     public void getAppsLinksWidget(String name) {
-        throw new UnsupportedOperationException("issue 3");
+        start(new Intent(AppConstants.STORAGE.equals(name) ? Settings.ACTION_INTERNAL_STORAGE_SETTINGS
+                : AppConstants.BATTERY.equals(name) ? Intent.ACTION_POWER_USAGE_SUMMARY
+                : Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), -1);
     }
 
+    /**
+     * Asks for the camera; with it, a picture is taken that becomes the wallpaper.
+     */
     public void getCameraPermission(boolean flash) {
-        throw new UnsupportedOperationException("issue 3");
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            takePicture();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, AppConstants.CAMERA_PERMISSION_REQUEST);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == AppConstants.CAMERA_PERMISSION_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takePicture();
+        }
+    }
+
+    /**
+     * The camera writes the picture into a new gallery entry, read back on its result.
+     */
+    private void takePicture() {
+        cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraUri), AppConstants.CAPTURE_IMAGE_CODE);
+    }
+
+    private void setWallpaper(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            WallpaperManager.getInstance(this).setStream(in);
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The taskbar takes the colour ColorsActivity stored, or its own when none is (default theme).
+     */
+    private void applyColors() {
+        String color = sharedPreferences.getString("taskbar_color", null);
+        findViewById(R.id.taskbar).setBackgroundColor(color == null ? ContextCompat.getColor(this, R.color.taskbar_default) : Color.parseColor(color));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case AppConstants.THEME_ACTIVITY_CODE:
+                // the default theme resets the stored colours
+                applyColors();
+                desktopView.refreshAppGrid();
+                break;
+            case AppConstants.COMPUTER_LAUNCHER_APPS_ACTIVITY_CODE:
+            case AppConstants.BACKGROUND_ACTIVITY_CODE:
+                desktopView.refreshAppGrid();
+                break;
+            case AppConstants.COLORS_ACTIVITY:
+                applyColors();
+                break;
+            case AppConstants.CAPTURE_IMAGE_CODE:
+                if (cameraUri != null) {
+                    if (resultCode == RESULT_OK) {
+                        setWallpaper(cameraUri);
+                    } else {
+                        getContentResolver().delete(cameraUri, null, null);
+                    }
+                }
+                break;
+            case AppConstants.GALLERY_CODE:
+                if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+                    setWallpaper(data.getData());
+                }
+                break;
+            case UNINSTALL_REQUEST:
+                if (appToBeDeletedPkg != null && getPackageManager().getLaunchIntentForPackage(appToBeDeletedPkg) == null) {
+                    removeAppRecords(appToBeDeletedPkg);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (storageWidget != null) {
+            storageWidget.updateStorageWidget();
+        }
+        if (ramWidget != null) {
+            ramWidget.memoryInfo(this);
+        }
+        // GridSizeDialog asks for the desktop to be rebuilt at its new size.
+        if (BlurSettings.getRefreshGrid(this)) {
+            BlurSettings.setRefreshGrid(this, false);
+            desktopView.refreshAppGrid();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(batteryReceiver);
+        unregisterReceiver(packageRemovedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
+        super.onDestroy();
     }
 
     public void changeFolderIconDialog(DesktopItemInfo item) {

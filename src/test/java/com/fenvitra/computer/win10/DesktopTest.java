@@ -1,0 +1,278 @@
+package com.fenvitra.computer.win10;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.activeandroid.query.Select;
+import com.fenvitra.computer.win10.activity.MainActivity;
+import com.fenvitra.computer.win10.desktop.items.DesktopItems;
+import com.fenvitra.computer.win10.desktop.model.DesktopItemInfo;
+import com.fenvitra.computer.win10.desktop.persistence.DesktopItemRecord;
+import com.fenvitra.computer.win10.notifications.NotificationService;
+import com.fenvitra.computer.win10.util.AppConstants;
+import com.fenvitra.computer.win10.util.AppUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The desktop half of MainActivity, driven as a user does: touches on the desktop, its menus
+ * and dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DesktopTest {
+    private static final String MAIL = "com.example.mail";
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    private void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle(500);
+    }
+
+    /** Its receivers go, as LocalBroadcastManager outlives a test. */
+    @After
+    public void finish() {
+        controller.pause().stop().destroy();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static DesktopItemInfo item(String label) {
+        for (DesktopItemInfo info : DesktopItems.getData("Desktop", "ASC")) {
+            if (label.equals(info.label)) return info;
+        }
+        return null;
+    }
+
+    private void touch(int action, DesktopItemInfo cell) {
+        main.desktopView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, cell.xP + 20, cell.yP + 20, 0));
+    }
+
+    private void longPress(DesktopItemInfo cell) {
+        touch(MotionEvent.ACTION_DOWN, cell);
+        idle(1000);
+        touch(MotionEvent.ACTION_UP, cell);
+    }
+
+    private void tap(DesktopItemInfo cell) {
+        touch(MotionEvent.ACTION_DOWN, cell);
+        touch(MotionEvent.ACTION_UP, cell);
+        idle(100);
+    }
+
+    /** Clicks a row of the menu shown last on the desktop. */
+    private void clickRow(int row) {
+        ((ViewGroup) main.desktopView).getChildAt(main.desktopView.getChildCount() - 1).findViewWithTag(row).performClick();
+        idle(100);
+    }
+
+    private static void tickAndOk(int checkBox) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(checkBox).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
+    /** An empty cell in the first column, clear of the widgets at the right edge. */
+    private static DesktopItemInfo emptyCell() {
+        for (DesktopItemInfo info : DesktopItems.getData("Desktop", "ASC")) {
+            if (info.type.equals("AppEmpty") && info.xP == 0) return info;
+        }
+        throw new AssertionError("no empty cell");
+    }
+
+    private void addMail() {
+        main.addShortcut(new DesktopItemInfo("Mail", "AppIcon", MAIL, MAIL + ".Inbox", false));
+    }
+
+    @Test
+    public void firstRunPutsTheSystemIconsOnTheDesktop() {
+        start();
+        for (int label : new int[]{R.string.user, R.string.this_pc, R.string.recycle_bin}) {
+            assertEquals("SystemIcon", item(main.getString(label)).type);
+        }
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("isAppLoadingFirstTime", true));
+    }
+
+    @Test
+    public void desktopMenuDesktopIconsAddsNetwork() {
+        start();
+        longPress(emptyCell());
+        clickRow(4);
+        tickAndOk(R.id.cb_network);
+        assertEquals("computer.network", item(main.getString(R.string.network)).pkg);
+    }
+
+    @Test
+    public void appIconDroppedOnAFolderMovesIntoIt() {
+        start();
+        addMail();
+        main.addShortcut(new DesktopItemInfo("Games", "AppFolderIcon", "folder_icon", null));
+        DesktopItemInfo folder = item("Games");
+        touch(MotionEvent.ACTION_DOWN, item("Mail"));
+        idle(1000);
+        touch(MotionEvent.ACTION_MOVE, folder);
+        touch(MotionEvent.ACTION_UP, folder);
+        idle(200);
+        assertNull(item("Mail"));
+        assertEquals(MAIL, DesktopItemRecord.getAll("Games", "ASC").get(0).pkg);
+    }
+
+    private void tickBatteryInLauncherWidgets() {
+        longPress(emptyCell());
+        clickRow(3);
+        clickRow(1);
+        tickAndOk(R.id.cb_battery_widget);
+    }
+
+    @Test
+    public void launcherWidgetsDialogAddsAndRemovesAWidget() {
+        start();
+        tickBatteryInLauncherWidgets();
+        DesktopItemRecord widget = DesktopItemRecord.getAll("Widgets", "ASC").get(0);
+        assertEquals(10002, widget.widgetId);
+        assertEquals(main.desktopView.getWidth() - DesktopItems.convertDpToPixel(main, 220), widget.xP);
+        assertEquals(DesktopItems.convertDpToPixel(main, 166), widget.yP);
+        assertNotNull(main.batteryWidget);
+        tickBatteryInLauncherWidgets();
+        assertTrue(DesktopItemRecord.getAll("Widgets", "ASC").isEmpty());
+        assertNull(main.batteryWidget);
+    }
+
+    @Test
+    public void postedNotificationShowsTheAppsDot() {
+        start();
+        addMail();
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        Notification notification = new Notification.Builder(main, "mail").setSmallIcon(android.R.drawable.star_on).build();
+        service.onNotificationPosted(new StatusBarNotification(MAIL, MAIL, 1, null, 10099, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis()));
+        idle(1500);
+        DesktopItemInfo mail = item("Mail");
+        assertEquals(1, mail.noti_count);
+        Bitmap screen = Bitmap.createBitmap(main.desktopView.getWidth(), main.desktopView.getHeight(), Bitmap.Config.ARGB_8888);
+        main.desktopView.draw(new Canvas(screen));
+        assertEquals(mail.notiColor, screen.getPixel(mail.xP + DesktopItems.convertDpToPixel(main, 55), mail.yP + DesktopItems.convertDpToPixel(main, 7)));
+    }
+
+    @Test
+    public void openingAnAppStartsItAndClearsItsDot() {
+        start();
+        addMail();
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent("Msg").putExtra("package", MAIL));
+        tap(item("Mail"));
+        assertEquals(MAIL + ".Inbox", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, item("Mail").noti_count);
+    }
+
+    @Test
+    public void removingASystemIconLeavesAnEmptySlot() {
+        start();
+        DesktopItemInfo pc = item(main.getString(R.string.this_pc));
+        longPress(pc);
+        clickRow(1);
+        assertEquals("AppEmpty", new Select().from(DesktopItemRecord.class).where("id=?", pc.mID).executeSingle().type);
+        // ShortcutsDialog's flag follows, so the dialog can add it back
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("isThisPcShortcutPresent", true));
+    }
+
+    @Test
+    public void emptyingAFilledRecycleBinDeletesItsFiles() throws Exception {
+        File bin = AppUtils.getRecyceBin();
+        new File(bin, "old/notes").mkdirs();
+        new File(bin, "old/notes/a.txt").createNewFile();
+        new File(bin, "b.txt").createNewFile();
+        start();
+        DesktopItemInfo recycleBin = item(main.getString(R.string.recycle_bin));
+        assertEquals("recycle_bin_filled", recycleBin.resIdName);
+        longPress(recycleBin);
+        clickRow(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(0, bin.list().length);
+        assertEquals("recycle_bin", item(main.getString(R.string.recycle_bin)).resIdName);
+    }
+
+    @Test
+    public void thisPcOpensTheFileExplorer() {
+        start();
+        tap(item(main.getString(R.string.this_pc)));
+        assertEquals("This PC", main.getSupportFragmentManager().findFragmentById(R.id.explorer_container).getArguments().getString("path"));
+    }
+
+    @Test
+    public void uninstalledAppLeavesTheDesktop() {
+        start();
+        addMail();
+        longPress(item("Mail"));
+        clickRow(2);
+        Intent uninstall = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("package:" + MAIL, uninstall.getDataString());
+        shadowOf(main).receiveResult(uninstall, MainActivity.RESULT_OK, null);
+        assertNull(item("Mail"));
+    }
+
+    /** The wallpaper step itself is out of reach: WallpaperManager fails to load under SDK 35 here. */
+    @Test
+    public void cameraAsksForPermissionThenTakesAPicture() {
+        start();
+        longPress(emptyCell());
+        clickRow(1);
+        clickRow(0);
+        assertEquals(AppConstants.CAMERA_PERMISSION_REQUEST, shadowOf(main).getLastRequestedPermission().requestCode);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(AppConstants.CAMERA_PERMISSION_REQUEST, new String[]{Manifest.permission.CAMERA}, new int[1]);
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // a cancelled picture leaves no empty gallery entry behind
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(main).receiveResult(capture, MainActivity.RESULT_CANCELED, null);
+        assertEquals(output, shadowOf(main.getContentResolver()).getDeletedUris().get(0));
+    }
+
+    @Test
+    public void fullDesktopRefusesAShortcut() {
+        start();
+        List<DesktopItemRecord> slots = DesktopItemRecord.getEmptySlots("Desktop");
+        for (DesktopItemRecord slot : slots) {
+            slot.type = "AppIcon";
+            slot.save();
+        }
+        addMail();
+        assertEquals(main.getString(R.string.shortcut_limit), ShadowToast.getTextOfLatestToast());
+    }
+}
