@@ -1,19 +1,51 @@
 package com.fenvitra.computer.win10.activity;
 
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import com.android.vending.billing.PlayBilling;
 import com.fenvitra.computer.win10.R;
+import com.fenvitra.computer.win10.adapter.AppsListAdapter;
+import com.fenvitra.computer.win10.adapter.ItemSection;
+import com.fenvitra.computer.win10.adapter.StartMenuGridAdapter;
+import com.fenvitra.computer.win10.adapter.WidgetsPagerAdapter;
+import com.fenvitra.computer.win10.data.HiddenAppDao;
+import com.fenvitra.computer.win10.data.HiddenAppInfo;
+import com.fenvitra.computer.win10.data.RecentAppInfo;
+import com.fenvitra.computer.win10.data.StartMenuAppDao;
+import com.fenvitra.computer.win10.data.StartMenuAppInfo;
+import com.fenvitra.computer.win10.data.StartMenuAppsSectionInfo;
+import com.fenvitra.computer.win10.data.StartMenuPlaySectionDao;
+import com.fenvitra.computer.win10.data.StartMenuPlaySectionInfo;
 import com.fenvitra.computer.win10.data.ThemeAppIcon;
 import com.fenvitra.computer.win10.data.ThemeAppIconsDao;
 import com.fenvitra.computer.win10.data.ThemeInfo;
+import com.fenvitra.computer.win10.data.WidgetId;
 import com.fenvitra.computer.win10.data.WidgetIdDao;
 import com.fenvitra.computer.win10.desktop.CustomViews.DesktopView;
 import com.fenvitra.computer.win10.desktop.items.DesktopItems;
@@ -22,16 +54,31 @@ import com.fenvitra.computer.win10.desktop.widget.BatteryWidget;
 import com.fenvitra.computer.win10.desktop.widget.RamWidget;
 import com.fenvitra.computer.win10.desktop.widget.StorageWidget;
 import com.fenvitra.computer.win10.desktop.widget.WeatherWidget;
+import com.fenvitra.computer.win10.dialog.PromotionInstallDialog;
+import com.fenvitra.computer.win10.model.AlphabetIndex;
+import com.fenvitra.computer.win10.model.AlphabetSection;
 import com.fenvitra.computer.win10.model.AppData;
 import com.fenvitra.computer.win10.model.AppItem;
 import com.fenvitra.computer.win10.model.AppTile;
+import com.fenvitra.computer.win10.model.IdPair;
+import com.fenvitra.computer.win10.section.ListItem;
+import com.fenvitra.computer.win10.util.AppConstants;
 import com.fenvitra.computer.win10.util.AppUtils;
 import com.fenvitra.computer.win10.util.BlurSettings;
+import com.fenvitra.computer.win10.util.CameraImageStore;
+import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
+
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The launcher's home screen: the desktop above the taskbar, with the start menu, widgets and
@@ -53,6 +100,21 @@ public class MainActivity extends AppCompatActivity {
     public RamWidget ramWidget;
     public WeatherWidget weatherWidget;
     public String appToBeDeletedPkg;
+    private View startMenu;
+    private ListView appsList;
+    private GridView lettersGrid;
+    private ViewPager widgetsPager;
+    private final ArrayList<ListItem> appItems = new ArrayList<>();
+    private AppsListAdapter appsAdapter;
+    private final SectionedRecyclerViewAdapter tilesAdapter = new SectionedRecyclerViewAdapter();
+    private final LinkedHashMap<String, ArrayList<AppTile>> extraSections = new LinkedHashMap<>();
+    private final HiddenAppDao hiddenAppDao = new HiddenAppDao();
+    private final StartMenuPlaySectionDao playSectionDao = new StartMenuPlaySectionDao();
+    private AppWidgetHost appWidgetHost;
+    /**
+     * Colours of the seeded life at a glance tiles, by row.
+     */
+    private static final String[] LIFE_TILE_COLORS = {"#FFE3A21A", "#FF00A300"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +127,160 @@ public class MainActivity extends AppCompatActivity {
         grid_layout = (FrameLayout) findViewById(R.id.grid_layout);
         desktopView = (DesktopView) findViewById(R.id.desktopView);
         loadThemeRows();
+        CameraImageStore.getInstance().load();
+        setUpStartMenu();
         if (sharedPreferences.getBoolean("isAppLoadingFirstTime", true)) {
             addDefaultIconsWhenGridExists();
         } else if (BlurSettings.getIsGridInitialised(this)) {
             desktopView.post(() -> desktopView.refreshAppGrid());
         }
         setFlags();
+    }
+
+    /**
+     * The taskbar's Start button and recent apps, and the start menu's list, tiles and widgets.
+     */
+    private void setUpStartMenu() {
+        startMenu = findViewById(R.id.start_menu);
+        appsList = (ListView) findViewById(R.id.lv_apps);
+        lettersGrid = (GridView) findViewById(R.id.gv_letters);
+        widgetsPager = (ViewPager) findViewById(R.id.vp_widgets);
+        findViewById(R.id.iv_start).setOnClickListener(v -> showStartMenu(startMenu.getVisibility() != View.VISIBLE));
+        appsAdapter = new AppsListAdapter(this, appItems);
+        appsList.setAdapter(appsAdapter);
+        RecyclerView tiles = (RecyclerView) findViewById(R.id.rv_tiles);
+        final int spans = Math.max(2, (int) (AppUtils.getHeightOrWidth(this, false) * 0.6f / AppUtils.convertDpToPixel(104, this)));
+        GridLayoutManager layout = new GridLayoutManager(this, spans);
+        // Headers (even view types) take the whole row.
+        layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return tilesAdapter.getItemViewType(position) % 2 == 0 ? spans : 1;
+            }
+        });
+        tiles.setLayoutManager(layout);
+        tiles.setAdapter(tilesAdapter);
+        if (new StartMenuAppDao().getAll().isEmpty()) {
+            new StartMenuAppDao().save("photos", "com.google.android.apps.photos", "");
+            new StartMenuAppDao().save("camera", "camera", "");
+        }
+        loadTiles();
+        appWidgetHost = new AppWidgetHost(this, AppConstants.APPWIDGET_HOST_ID);
+        loadWidgets();
+        loadRecentApps();
+    }
+
+    /**
+     * Opens the start menu on a fresh list of the installed apps, or closes it.
+     */
+    public void showStartMenu(boolean show) {
+        if (show) loadApps();
+        showHideStartMenuGrid(false);
+        startMenu.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The taskbar and start menu colours the Colors screen stored; the default ones when none.
+     */
+    public void applyColors() {
+        findViewById(R.id.taskbar).setBackgroundColor(Color.parseColor(sharedPreferences.getString("taskbar_color", "#FF1F1F1F")));
+        startMenu.setBackgroundColor(Color.parseColor(sharedPreferences.getString("startmenu_color", "#F02B2B2B")));
+    }
+
+    /**
+     * The launcher activities of the installed apps, by label.
+     */
+    private List<ResolveInfo> installedApps() {
+        final PackageManager pm = getPackageManager();
+        List<ResolveInfo> apps = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
+        Collections.sort(apps, (a, b) -> a.loadLabel(pm).toString().compareToIgnoreCase(b.loadLabel(pm).toString()));
+        return apps;
+    }
+
+    /**
+     * Fills the apps list: a letter heading before the first app of each letter, then its apps.
+     */
+    private void loadApps() {
+        Set<String> hidden = new HashSet<>();
+        for (HiddenAppInfo app : hiddenAppDao.getAll()) hidden.add(app.pkg);
+        appItems.clear();
+        char letter = 0;
+        for (ResolveInfo info : installedApps()) {
+            AppItem app = new AppItem();
+            app.label = info.loadLabel(getPackageManager()).toString();
+            app.info = info.activityInfo;
+            app.pkg = info.activityInfo.packageName;
+            app.isHidden = hidden.contains(app.pkg);
+            char first = app.label.isEmpty() || !Character.isLetter(app.label.charAt(0)) ? '#' : Character.toUpperCase(app.label.charAt(0));
+            if (first != letter) appItems.add(new AlphabetSection(letter = first));
+            appItems.add(app);
+        }
+        appsAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Redraws the tiles: life at a glance, play and explore, apps, then the added sections.
+     */
+    private void loadTiles() {
+        tilesAdapter.removeAllSections();
+        ArrayList<AppTile> life = new ArrayList<>();
+        life.add(new AppTile("calendar", "", "", -1, LIFE_TILE_COLORS[0], "lifeAtGlance"));
+        life.add(new AppTile("weather", "", "", -1, LIFE_TILE_COLORS[0], "lifeAtGlance"));
+        List<StartMenuAppInfo> rows = new StartMenuAppDao().getAll();
+        for (int i = 0; i < rows.size(); i++) {
+            StartMenuAppInfo row = rows.get(i);
+            int image = row.name.equals("photos") ? R.drawable.photos_tile : row.name.equals("camera") ? R.drawable.camera_menu_icon : -1;
+            life.add(new AppTile(row.name, row.pkg, row.infoName, image, LIFE_TILE_COLORS[i % LIFE_TILE_COLORS.length], "lifeAtGlance"));
+        }
+        tilesAdapter.addSection(new ItemSection(this, getString(R.string.life_at_a_glance), life));
+        String play = getString(R.string.play_and_explore), apps = getString(R.string.apps);
+        ArrayList<AppTile> playTiles = new ArrayList<>(), appTiles = new ArrayList<>();
+        for (StartMenuPlaySectionInfo row : playSectionDao.getAll()) {
+            playTiles.add(new AppTile(row.name, row.pkg, row.infoName, -1, "#FF107C10", play));
+        }
+        for (StartMenuAppsSectionInfo row : new Select().from(StartMenuAppsSectionInfo.class).execute()) {
+            appTiles.add(new AppTile(row.name, row.pkg, row.infoName, -1, "#FF0063B1", apps));
+        }
+        tilesAdapter.addSection(new ItemSection(this, play, playTiles));
+        tilesAdapter.addSection(new ItemSection(this, apps, appTiles));
+        for (Map.Entry<String, ArrayList<AppTile>> section : extraSections.entrySet()) {
+            tilesAdapter.addSection(new ItemSection(this, section.getKey(), section.getValue()));
+        }
+        tilesAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The stored system widgets, two to a page.
+     */
+    private void loadWidgets() {
+        List<WidgetId> ids = widgetIdsDAO.getAll();
+        ArrayList<IdPair> pages = new ArrayList<>();
+        for (int i = 0; i < ids.size(); i += 2) {
+            pages.add(new IdPair(ids.get(i).widgetId, i + 1 < ids.size() ? ids.get(i + 1).widgetId : -1));
+        }
+        widgetsPager.setAdapter(new WidgetsPagerAdapter(this, pages, true));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        appWidgetHost.startListening();
+        applyColors();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        appWidgetHost.stopListening();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (startMenu.getVisibility() == View.VISIBLE) {
+            showStartMenu(false);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     private void loadThemeRows() {
@@ -181,58 +391,238 @@ public class MainActivity extends AppCompatActivity {
         throw new UnsupportedOperationException("issue 6");
     }
 
+    /**
+     * Shows the letters of the apps list in a grid over it; a letter scrolls the list to its
+     * heading.
+     */
     public void loadStartMenuGridView() {
-        throw new UnsupportedOperationException("issue 4");
+        ArrayList<AlphabetIndex> letters = new ArrayList<>();
+        for (int i = 0; i < appItems.size(); i++) {
+            if (appItems.get(i).isSection()) {
+                letters.add(new AlphabetIndex(String.valueOf(((AlphabetSection) appItems.get(i)).getAlphabet()), i));
+            }
+        }
+        lettersGrid.setAdapter(new StartMenuGridAdapter(this, letters));
+        showHideStartMenuGrid(true);
     }
 
     public void showHideStartMenuGrid(boolean show) {
-        throw new UnsupportedOperationException("issue 4");
+        lettersGrid.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void scrollListView(int position) {
-        throw new UnsupportedOperationException("issue 4");
-    }
-
-    public void addRecentApp(AppData app) {
-        throw new UnsupportedOperationException("issue 4");
-    }
-
-    public void listClickListener(int position) {
-        throw new UnsupportedOperationException("issue 4");
-    }
-
-    public void listLongClickShowPopup(View view, AppItem appItem, int position) {
-        throw new UnsupportedOperationException("issue 4");
-    }
-
-    public void lifeAtGlanceAppClickListener(String pkg, String name, String infoName, int image) {
-        throw new UnsupportedOperationException("issue 4");
-    }
-
-    public void changeAppPopup(View view, String name, String pkg, String infoName, boolean isLifeAtGlance, int image) {
-        throw new UnsupportedOperationException("issue 4");
-    }
-
-    public void appsAndPlaySectionPopup(View view, AppTile tile, int position, String section) {
-        throw new UnsupportedOperationException("issue 4");
+        appsList.setSelection(position);
     }
 
     /**
-     * Adds a section of tiles to the start menu and redraws the tiles.
+     * Records the app as the newest recent app (an older row of it goes) and redraws the strip.
      */
-    public void addStartMenuSection(String title, ArrayList<AppTile> tiles) {
-        throw new UnsupportedOperationException("issue 4");
+    public void addRecentApp(AppData app) {
+        new Delete().from(RecentAppInfo.class).where("Package = ? AND Info = ?", app.pkg, app.infoName).execute();
+        RecentAppInfo newest = new Select().from(RecentAppInfo.class).orderBy("position DESC").executeSingle();
+        RecentAppInfo row = new RecentAppInfo();
+        row.setRecentAppPackageTable(app.name, app.pkg, app.infoName, app.isApp, newest == null ? 0 : newest.position + 1);
+        row.save();
+        loadRecentApps();
     }
 
+    private void loadRecentApps() {
+        LinearLayout strip = (LinearLayout) findViewById(R.id.ll_recent_apps);
+        strip.removeAllViews();
+        int size = (int) AppUtils.convertDpToPixel(40, this), pad = (int) AppUtils.convertDpToPixel(6, this);
+        for (RecentAppInfo app : new Select().from(RecentAppInfo.class).orderBy("position DESC").execute()) {
+            ActivityInfo info = AppUtils.getActivityInfo(this, app.pkg, app.infoName);
+            if (info == null) continue;
+            ImageView icon = new ImageView(this);
+            icon.setPadding(pad, pad, pad, pad);
+            icon.setImageDrawable(info.loadIcon(getPackageManager()));
+            icon.setOnClickListener(v -> startApp(app.pkg, app.infoName));
+            strip.addView(icon, new LinearLayout.LayoutParams(size, size));
+        }
+    }
+
+    public void listClickListener(int position) {
+        AppItem app = (AppItem) appItems.get(position);
+        startApp(app.pkg, app.info.name);
+        showStartMenu(false);
+    }
+
+    /**
+     * Starts an activity of an installed app; an empty activity name starts the package's own
+     * launch activity.
+     */
+    private void startApp(String pkg, String infoName) {
+        Intent intent = infoName == null || infoName.isEmpty() ? getPackageManager().getLaunchIntentForPackage(pkg)
+                : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(pkg, infoName);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public void listLongClickShowPopup(View view, final AppItem appItem, int position) {
+        PopupMenu popup = popup(view, R.string.add_to_desktop, R.string.pin_to_start, R.string.pin_to_play_and_explore,
+                appItem.isHidden ? R.string.unhide : R.string.hide, R.string.uninstall);
+        popup.setOnMenuItemClickListener(item -> {
+            String infoName = appItem.info.name;
+            switch (item.getItemId()) {
+                case R.string.add_to_desktop:
+                    addShortcut(new DesktopItemInfo(appItem.label, "AppIcon", appItem.pkg, infoName, appItem.isHidden));
+                    desktopView.refreshAppGrid();
+                    break;
+                case R.string.pin_to_start:
+                    if (new Select().from(StartMenuAppsSectionInfo.class).where("Info = ?", infoName).executeSingle() == null) {
+                        StartMenuAppsSectionInfo row = new StartMenuAppsSectionInfo();
+                        row.setStartMenuAppsSectionTable(appItem.label, appItem.pkg, infoName);
+                        row.save();
+                    }
+                    loadTiles();
+                    break;
+                case R.string.pin_to_play_and_explore:
+                    if (playSectionDao.getItem(infoName) == null) {
+                        playSectionDao.save(appItem.label, appItem.pkg, infoName);
+                    }
+                    loadTiles();
+                    break;
+                case R.string.uninstall:
+                    appToBeDeletedPkg = appItem.pkg;
+                    uninstallApp(appItem.pkg);
+                    break;
+                default:
+                    if (appItem.isHidden) {
+                        hiddenAppDao.deleteItem(appItem.pkg);
+                    } else {
+                        hiddenAppDao.save(appItem.label, appItem.pkg);
+                    }
+                    for (ListItem row : appItems) {
+                        if (!row.isSection() && ((AppItem) row).pkg.equals(appItem.pkg)) {
+                            ((AppItem) row).isHidden = !appItem.isHidden;
+                        }
+                    }
+                    appsAdapter.notifyDataSetChanged();
+            }
+            return true;
+        });
+        popup.show();
+    }
+
+    /**
+     * A popup on the view with one row per string, each row's id its string's id.
+     */
+    private PopupMenu popup(View view, int... titles) {
+        PopupMenu popup = new PopupMenu(this, view);
+        for (int title : titles) popup.getMenu().add(0, title, 0, title);
+        popup.setOnDismissListener(menu -> setFlags());
+        return popup;
+    }
+
+    /**
+     * A life at a glance tile: "camera" opens the camera, an installed app starts, and a missing
+     * one is offered for install.
+     */
+    public void lifeAtGlanceAppClickListener(String pkg, String name, String infoName, int image) {
+        if (pkg.equals("camera")) {
+            try {
+                startActivity(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, R.string.camera_not_found, Toast.LENGTH_LONG).show();
+                return;
+            }
+        } else if (infoName != null && !infoName.isEmpty() ? AppUtils.getActivityInfo(this, pkg, infoName) != null
+                : getPackageManager().getLaunchIntentForPackage(pkg) != null) {
+            startApp(pkg, infoName);
+        } else {
+            new PromotionInstallDialog(this, pkg, image, name, false).showDialog();
+            return;
+        }
+        showStartMenu(false);
+    }
+
+    /**
+     * "Change app" on a life at a glance tile: the app picked from the installed ones takes the
+     * tile's row.
+     */
+    public void changeAppPopup(View view, final String name, String pkg, String infoName, boolean isLifeAtGlance, int image) {
+        PopupMenu popup = popup(view, R.string.change_app);
+        popup.setOnMenuItemClickListener(item -> {
+            final List<ResolveInfo> apps = installedApps();
+            String[] labels = new String[apps.size()];
+            for (int i = 0; i < labels.length; i++) labels[i] = apps.get(i).loadLabel(getPackageManager()).toString();
+            AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom))
+                    .setTitle(R.string.change_app).setItems(labels, (d, which) -> {
+                        StartMenuAppInfo row = new Select().from(StartMenuAppInfo.class).where("Name = ?", name).executeSingle();
+                        row.setStartMenuAppPackageTable(labels[which], apps.get(which).activityInfo.packageName, apps.get(which).activityInfo.name);
+                        row.save();
+                        loadTiles();
+                    }).create();
+            dialog.setOnDismissListener(d -> setFlags());
+            dialog.show();
+            return true;
+        });
+        popup.show();
+    }
+
+    /**
+     * "Unpin from Start" on a tile of the Apps or the Play and explore section.
+     */
+    public void appsAndPlaySectionPopup(View view, final AppTile tile, int position, final String section) {
+        PopupMenu popup = popup(view, R.string.unpin_from_start);
+        popup.setOnMenuItemClickListener(item -> {
+            if (section.equals(getString(R.string.apps))) {
+                new Delete().from(StartMenuAppsSectionInfo.class).where("Info = ?", tile.infoName).execute();
+            } else {
+                playSectionDao.deleteItem(tile.infoName);
+            }
+            loadTiles();
+            return true;
+        });
+        popup.show();
+    }
+
+    /**
+     * Adds a section of tiles to the start menu, after the built-in ones, and redraws the tiles;
+     * a section of the same title is replaced.
+     */
+    public void addStartMenuSection(String title, ArrayList<AppTile> tiles) {
+        extraSections.put(title, tiles);
+        loadTiles();
+    }
+
+    /**
+     * Asks the system to pick a widget for a newly allocated id; onActivityResult stores it.
+     */
     public void selectWidget() {
-        throw new UnsupportedOperationException("issue 4");
+        Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
+        pick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetHost.allocateAppWidgetId());
+        startActivityForResult(pick, AppConstants.SELECT_APPWIDGET);
     }
 
     public void createWidget(int widgetId, LinearLayout into) {
-        throw new UnsupportedOperationException("issue 4");
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId);
+        into.removeAllViews();
+        into.addView(appWidgetHost.createView(this, widgetId, info));
     }
 
     public void deleteWidget(int widgetId) {
-        throw new UnsupportedOperationException("issue 4");
+        appWidgetHost.deleteAppWidgetId(widgetId);
+        widgetIdsDAO.deleteItem(widgetId);
+        loadWidgets();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != AppConstants.SELECT_APPWIDGET && requestCode != AppConstants.REQUEST_CREATE_APPWIDGET) return;
+        int widgetId = data == null ? -1 : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        if (widgetId == -1) return;
+        if (resultCode != RESULT_OK) {
+            appWidgetHost.deleteAppWidgetId(widgetId);
+            return;
+        }
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId);
+        if (requestCode == AppConstants.SELECT_APPWIDGET && info != null && info.configure != null) {
+            Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure);
+            startActivityForResult(configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId), AppConstants.REQUEST_CREATE_APPWIDGET);
+        } else {
+            widgetIdsDAO.save(widgetId);
+            loadWidgets();
+        }
     }
 }

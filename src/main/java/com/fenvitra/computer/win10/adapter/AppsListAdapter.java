@@ -121,9 +121,8 @@ public class AppsListAdapter extends ArrayAdapter<ListItem> {
                     public boolean onLongClick(View v) {
 
                         ((MainActivity) context).listLongClickShowPopup(v, appItem, position);
-                        // Returning false leaves the long-click unconsumed, so a normal click can
-                        // still follow.
-                        return false;
+                        // Consumed, so no click (which would start the app) follows the popup.
+                        return true;
                     }
                 });
 

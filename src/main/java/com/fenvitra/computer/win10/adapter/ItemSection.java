@@ -353,9 +353,8 @@ public class ItemSection extends StatelessSection {
                     } else
                         return false;
                 }
-                // The method always returns false, even after a popup is shown, so the long click
-                // is never marked as consumed.
-                return false;
+                // Consumed once a popup is shown, so no click (which would open the tile) follows.
+                return true;
             }
         });
     }
