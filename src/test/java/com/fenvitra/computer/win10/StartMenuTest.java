@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +29,6 @@ import com.fenvitra.computer.win10.data.StartMenuAppDao;
 import com.fenvitra.computer.win10.data.StartMenuAppsSectionInfo;
 import com.fenvitra.computer.win10.model.AlphabetSection;
 import com.fenvitra.computer.win10.model.AppItem;
-import com.fenvitra.computer.win10.section.ListItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +45,6 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -133,5 +132,108 @@ public class StartMenuTest {
         assertEquals(2, recent.size());
         assertEquals("com.ex.notes", recent.get(0).pkg);
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.ll_recent_apps)).getChildCount());
+    }
+
+    @Test
+    public void headerShowsTheLetterGridAndALetterScrollsTheList() {
+        for (char c = 'A'; c <= 'Y'; c++) install(c + "pp");
+        main.onBackPressed();
+        assertEquals(View.GONE, main.findViewById(R.id.start_menu).getVisibility());
+        main.findViewById(R.id.iv_start).performClick();
+        idle();
+        list().getChildAt(0).performClick();
+        idle();
+        GridView grid = (GridView) main.findViewById(R.id.gv_letters);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        View letterM = grid.getChildAt(12);
+        assertEquals("M", ((TextView) letterM).getText().toString());
+        letterM.performClick();
+        idle();
+        assertEquals(View.GONE, grid.getVisibility());
+        Object first = list().getAdapter().getItem(list().getFirstVisiblePosition());
+        assertEquals('M', ((AlphabetSection) first).getAlphabet());
+    }
+
+    @Test
+    public void pinToStartAddsAnAppsTileAndUnpinRemovesIt() {
+        row("Mail").performLongClick();
+        choose(R.string.pin_to_start);
+        assertEquals(1, new Select().from(StartMenuAppsSectionInfo.class).execute().size());
+        // life at a glance: header, calendar, weather, photos, camera; play: header; apps: header, Mail
+        View mail = tile(7);
+        mail.performLongClick();
+        choose(R.string.unpin_from_start);
+        assertEquals(0, new Select().from(StartMenuAppsSectionInfo.class).execute().size());
+        assertEquals(7, ((RecyclerView) main.findViewById(R.id.rv_tiles)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hideMarksTheRowAndUnhideClearsIt() {
+        row("Zoom").performLongClick();
+        choose(R.string.hide);
+        assertEquals("com.ex.zoom", new HiddenAppDao().getAll().get(0).pkg);
+        assertEquals(View.VISIBLE, row("Zoom").findViewById(R.id.iv_hidden_icon).getVisibility());
+        row("Zoom").performLongClick();
+        choose(R.string.unhide);
+        assertEquals(0, new HiddenAppDao().getAll().size());
+        assertEquals(View.GONE, row("Zoom").findViewById(R.id.iv_hidden_icon).getVisibility());
+    }
+
+    @Test
+    public void changeAppReplacesALifeAtAGlanceTile() {
+        tile(3).performLongClick();
+        choose(R.string.change_app);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(2);
+        idle();
+        assertEquals("com.ex.notes", new StartMenuAppDao().getAll().get(0).pkg);
+        tile(3).performClick();
+        assertEquals(new ComponentName("com.ex.notes", "com.ex.notes.Main"), shadowOf(main).getNextStartedActivity().getComponent());
+    }
+
+    /** Picks a widget through the system's picker; returns its id. */
+    private int pickWidget(ComponentName configure) {
+        main.selectWidget();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
+        int id = pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName("com.ex.clock", "com.ex.clock.Widget");
+        info.configure = configure;
+        shadowOf(AppWidgetManager.getInstance(main)).addBoundWidget(id, info);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        idle();
+        return id;
+    }
+
+    @Test
+    public void aPickedSystemWidgetShowsInThePagerAndItsRemoveButtonDeletesIt() {
+        int id = pickWidget(null);
+        assertEquals(id, main.widgetIdsDAO.getAll().get(0).widgetId);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_widgets);
+        View page = pager.getChildAt(0);
+        assertEquals(1, ((LinearLayout) page.findViewById(R.id.ll_widget_one)).getChildCount());
+        page.findViewById(R.id.iv_remove_widget_one).performClick();
+        idle();
+        assertEquals(0, main.widgetIdsDAO.getAll().size());
+        assertEquals(0, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aWidgetThatNeedsConfiguringIsStoredOnlyOnceConfigured() {
+        int id = pickWidget(new ComponentName("com.ex.clock", "com.ex.clock.Configure"));
+        Intent configure = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, configure.getAction());
+        assertEquals(0, main.widgetIdsDAO.getAll().size());
+        shadowOf(main).receiveResult(configure, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        assertEquals(1, main.widgetIdsDAO.getAll().size());
+    }
+
+    @Test
+    public void theStoredColoursPaintTaskbarAndStartMenu() {
+        main.editor.putString("taskbar_color", "#FF112233").putString("startmenu_color", "#FF445566").commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0xFF112233, ((ColorDrawable) main.findViewById(R.id.taskbar).getBackground()).getColor());
+        assertEquals(0xFF445566, ((ColorDrawable) main.findViewById(R.id.start_menu).getBackground()).getColor());
     }
 }
