@@ -10,7 +10,9 @@ import com.activeandroid.Configuration;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.fenvitra.computer.win10.background.BitmapCache;
 import com.fenvitra.computer.win10.background.LauncherPrefs;
 import com.fenvitra.computer.win10.data.AppInfo;
@@ -26,6 +28,8 @@ import com.fenvitra.computer.win10.data.ThemeAppIcon;
 import com.fenvitra.computer.win10.data.ThemeInfo;
 import com.fenvitra.computer.win10.data.WidgetId;
 import com.fenvitra.computer.win10.desktop.persistence.DesktopItemRecord;
+
+import java.io.File;
 
 /**
  * Application subclass that keeps a static handle to itself, lazily built Volley objects and the
@@ -100,11 +104,14 @@ public class FileExplorerApp extends MultiDexApplication {
     }
 
     /**
-     * Built from the application context, so the queue does not hold on to any activity.
+     * Built as Volley.newRequestQueue builds it on API 9+ (a disk cache, HttpURLConnection), but
+     * without naming class Volley: its Apache HttpClient branch does not load on a plain JVM
+     * (Robolectric).
      */
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            mRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+            mRequestQueue.start();
         }
 
         return mRequestQueue;

@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.fenvitra.computer.win10.FileExplorerApp;
 import com.fenvitra.computer.win10.R;
 import com.fenvitra.computer.win10.adapter.ThemeRecyclerAdapter;
 import com.fenvitra.computer.win10.model.AppLockList;
@@ -26,12 +28,19 @@ import java.util.ArrayList;
 public class LiveWallpaperActivity extends Activity {
 
     private ArrayList<AppTheme> liveWallpapers = new ArrayList<>();
-    private ProgressDialog pd_progressDialog;
+    ProgressDialog pd_progressDialog;
     private ThemeRecyclerAdapter adapter;
 
     RecyclerView recyclerView;
 
+    /**
+     * GETs the catalogue's list of that name with the progress dialog up; FetchRequest takes the
+     * answer.
+     */
     private void fetchResponse(String fetchString) {
+        pd_progressDialog.show();
+        FetchRequest request = new FetchRequest(this, fetchString);
+        FileExplorerApp.getInstance().addToRequestQueue(new StringRequest(AppUtils.catalogueUrl(this, fetchString), request, request));
     }
 
     /**
@@ -39,7 +48,7 @@ public class LiveWallpaperActivity extends Activity {
      * LiveWallpaperList, "AppLockScreen" reads an AppLockList, and any other type adds nothing. A
      * parse failure is caught and printed.
      */
-    private void parseAppThemesResponse(String response, String type) {
+    void parseAppThemesResponse(String response, String type) {
         Gson gson = new Gson();
         try {
             if (type.equals("LiveWallpaper")) {

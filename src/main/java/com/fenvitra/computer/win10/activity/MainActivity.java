@@ -1,15 +1,29 @@
 package com.fenvitra.computer.win10.activity;
 
+import android.Manifest;
+import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.vending.billing.PlayBilling;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.fenvitra.computer.win10.FileExplorerApp;
 import com.fenvitra.computer.win10.R;
 import com.fenvitra.computer.win10.data.ThemeAppIcon;
 import com.fenvitra.computer.win10.data.ThemeAppIconsDao;
@@ -23,15 +37,29 @@ import com.fenvitra.computer.win10.desktop.widget.RamWidget;
 import com.fenvitra.computer.win10.desktop.widget.StorageWidget;
 import com.fenvitra.computer.win10.desktop.widget.WeatherWidget;
 import com.fenvitra.computer.win10.model.AppData;
+import com.fenvitra.computer.win10.model.AppIconInfo;
+import com.fenvitra.computer.win10.model.AppIconList;
 import com.fenvitra.computer.win10.model.AppItem;
+import com.fenvitra.computer.win10.model.AppTheme;
 import com.fenvitra.computer.win10.model.AppTile;
+import com.fenvitra.computer.win10.model.NewAppsList;
+import com.fenvitra.computer.win10.model.NewGamesList;
+import com.fenvitra.computer.win10.model.WeatherInfo;
+import com.fenvitra.computer.win10.model.weather.WeatherResponse;
+import com.fenvitra.computer.win10.util.AppConstants;
 import com.fenvitra.computer.win10.util.AppUtils;
 import com.fenvitra.computer.win10.util.BlurSettings;
 import com.activeandroid.query.Select;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * The launcher's home screen: the desktop above the taskbar, with the start menu, widgets and
@@ -53,6 +81,7 @@ public class MainActivity extends AppCompatActivity {
     public RamWidget ramWidget;
     public WeatherWidget weatherWidget;
     public String appToBeDeletedPkg;
+    public InterstitialAd mInterstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +97,13 @@ public class MainActivity extends AppCompatActivity {
         if (sharedPreferences.getBoolean("isAppLoadingFirstTime", true)) {
             addDefaultIconsWhenGridExists();
         } else if (BlurSettings.getIsGridInitialised(this)) {
-            desktopView.post(() -> desktopView.refreshAppGrid());
+            desktopView.post(() -> {
+                desktopView.refreshAppGrid();
+                loadPromotionIcon();
+            });
+        }
+        if (adsOn()) {
+            requestNewInterstitial();
         }
         setFlags();
     }
@@ -95,6 +130,7 @@ public class MainActivity extends AppCompatActivity {
             DesktopItems.addItems(icons, "Desktop");
             editor.putBoolean("isAppLoadingFirstTime", false).apply();
             desktopView.refreshAppGrid();
+            loadPromotionIcon();
         }, 50);
     }
 
@@ -173,12 +209,155 @@ public class MainActivity extends AppCompatActivity {
         throw new UnsupportedOperationException("issue 7");
     }
 
-    public void getLocationPermission() {
-        throw new UnsupportedOperationException("issue 6");
+    /**
+     * Ads show unless bought away ("no_ads") or switched off ("isAdEnabled", on by default).
+     */
+    private boolean adsOn() {
+        return !isAdRemoved && sharedPreferences.getBoolean("isAdEnabled", true);
     }
 
+    /**
+     * GETs a catalogue name for the promotions; an error or a body that does not parse leaves
+     * things as they are.
+     */
+    private void fetchCatalogue(String name, Response.Listener<String> onBody) {
+        FileExplorerApp.getInstance().addToRequestQueue(new StringRequest(AppUtils.catalogueUrl(this, name), body -> {
+            try {
+                onBody.onResponse(body);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }, null));
+    }
+
+    /**
+     * While ads are on, the first catalogue app ("AppIconsLite") that is neither installed nor
+     * the one the user removed ("promotionAppPkg") takes the desktop's ad icon, with its picture.
+     */
+    private void loadPromotionIcon() {
+        if (!adsOn()) {
+            return;
+        }
+        fetchCatalogue(AppConstants.APP_ICONS, body -> {
+            String removed = sharedPreferences.getString("promotionAppPkg", "");
+            for (AppIconInfo app : new Gson().fromJson(body, AppIconList.class).AppIcons) {
+                if (app.pkg.equals(removed) || getPackageManager().getLaunchIntentForPackage(app.pkg) != null) {
+                    continue;
+                }
+                FileExplorerApp.getInstance().addToRequestQueue(new ImageRequest(AppUtils.catalogueUrl(this, "AppIcons/images/" + app.icon + ".png"), bitmap -> {
+                    desktopView.adsBitmap = bitmap;
+                    DesktopItems.addUpdateAdItem(new DesktopItemInfo(app.title, "AppAdIcon", app.pkg, app.icon, app.time), "Desktop");
+                    desktopView.refreshAppGrid();
+                }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.ARGB_8888, null));
+                return;
+            }
+        });
+    }
+
+    /**
+     * While ads are on, the catalogue's new games and new apps become start-menu sections of
+     * promotion tiles ("Games_ads", "Apps_ads"). Called once the start menu's own sections exist.
+     */
+    public void loadPromotionTiles() {
+        if (!adsOn()) {
+            return;
+        }
+        fetchCatalogue(AppConstants.APP_NEW_GAMES, body -> addPromotionSection(R.string.new_games, new Gson().fromJson(body, NewGamesList.class).NewGames, "Games_ads"));
+        fetchCatalogue(AppConstants.APP_NEW_APPS, body -> addPromotionSection(R.string.new_apps, new Gson().fromJson(body, NewAppsList.class).NewApps, "Apps_ads"));
+    }
+
+    private void addPromotionSection(int title, List<AppTheme> apps, String sectionName) {
+        ArrayList<AppTile> tiles = new ArrayList<>();
+        for (AppTheme app : apps) {
+            tiles.add(new AppTile(app.name, app.pkg, app.image, sectionName));
+        }
+        addStartMenuSection(getString(title), tiles);
+    }
+
+    /**
+     * The weather widget and tile: with location permission, fetches the weather at the last
+     * known location; without, asks for it first.
+     */
+    public void getLocationPermission() {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            fetchWeather();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, AppConstants.LOCATION_PERMISSION_REQUEST);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == AppConstants.LOCATION_PERMISSION_REQUEST && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            fetchWeather();
+        }
+    }
+
+    /**
+     * GETs the weather at the last known location (base in preference "weatherBaseUrl", else
+     * AppConstants.WEATHER_API) and stores it where the weather widget and tile read it.
+     */
+    @SuppressLint("MissingPermission")
+    private void fetchWeather() {
+        if (!AppUtils.isOnline(this)) {
+            Toast.makeText(this, R.string.internet_unavailable, Toast.LENGTH_LONG).show();
+            return;
+        }
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location location = null;
+        for (String provider : locationManager.getProviders(true)) {
+            if (location == null) {
+                location = locationManager.getLastKnownLocation(provider);
+            }
+        }
+        if (location == null) {
+            Toast.makeText(this, R.string.location_unavailable, Toast.LENGTH_LONG).show();
+            return;
+        }
+        String url = sharedPreferences.getString("weatherBaseUrl", AppConstants.WEATHER_API) + location.getLatitude()
+                + "&lon=" + location.getLongitude()
+                + "&appid=" + AppConstants.WEATHER_API_KEY[new Random().nextInt(AppConstants.WEATHER_API_KEY.length)];
+        FileExplorerApp.getInstance().addToRequestQueue(new StringRequest(url, body -> {
+            WeatherInfo info = new WeatherInfo();
+            try {
+                WeatherResponse response = new Gson().fromJson(body, WeatherResponse.class);
+                info.setLocation(response.getName());
+                info.setTemprature(response.getMain().getTemp());
+                info.setWeatherConditiongString(response.getWeather().get(0).getMain());
+                info.setWeatherIcon(response.getWeather().get(0).getIcon());
+            } catch (RuntimeException e) {
+                Toast.makeText(this, R.string.weather_error, Toast.LENGTH_LONG).show();
+                return;
+            }
+            AppUtils.StoreWeatherInfo(this, info);
+            if (weatherWidget != null) {
+                weatherWidget.updateWeather(info, this);
+            }
+        }, error -> Toast.makeText(this, R.string.weather_error, Toast.LENGTH_LONG).show()));
+    }
+
+    /**
+     * Loads the next interstitial through the ads stand-in; InterstitialAdListener asks for a new
+     * one each time one closes.
+     */
     public void requestNewInterstitial() {
-        throw new UnsupportedOperationException("issue 6");
+        if (mInterstitialAd == null) {
+            mInterstitialAd = new InterstitialAd(this);
+            mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+            mInterstitialAd.setAdListener(new InterstitialAdListener(this));
+        }
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * While ads are on, every fifth app started from the start list shows the interstitial.
+     * Called from listClickListener, before AppsListAdapter counts that start in count.
+     */
+    public void showInterstitialEveryFifth() {
+        if (adsOn() && (count + 1) % 5 == 0 && mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+        }
     }
 
     public void loadStartMenuGridView() {

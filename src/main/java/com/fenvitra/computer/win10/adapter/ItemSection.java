@@ -278,11 +278,11 @@ public class ItemSection extends StatelessSection {
             itemHolder.imgItem.setPadding(0, 0, 0, 0);
             // The tile's imageUrl is put in place of the placeholder token to build the remote
             // file name, and a loading drawable shows until the download arrives.
-            Picasso.with(context).load("http://content.example/api/AppNewGames/images/append_image_name_here.png".replace("append_image_name_here", list.get(position).imageUrl)).placeholder(R.drawable.loading).into(itemHolder.imgItem);
+            Picasso.with(context).load(AppUtils.catalogueUrl(context, "AppNewGames/images/append_image_name_here.png").replace("append_image_name_here", list.get(position).imageUrl)).placeholder(R.drawable.loading).into(itemHolder.imgItem);
             itemHolder.imgItem.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         } else if (list.get(position).sectionName.equals("Apps_ads")) {
             itemHolder.imgItem.setPadding(0, 0, 0, 0);
-            Picasso.with(context).load("http://content.example/api/AppNewApps/images/append_image_name_here.png".replace("append_image_name_here", list.get(position).imageUrl)).placeholder(R.drawable.loading).into(itemHolder.imgItem);
+            Picasso.with(context).load(AppUtils.catalogueUrl(context, "AppNewApps/images/append_image_name_here.png").replace("append_image_name_here", list.get(position).imageUrl)).placeholder(R.drawable.loading).into(itemHolder.imgItem);
             itemHolder.imgItem.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         } else if (list.get(position).sectionName.equals(context.getString(R.string.apps)) || list.get(position).sectionName.equals(context.getString(R.string.play_and_explore))) {
             itemHolder.imgItem.setPadding((int) AppUtils.convertDpToPixel(15, context), (int) AppUtils.convertDpToPixel(15, context), (int) AppUtils.convertDpToPixel(15, context), (int) AppUtils.convertDpToPixel(15, context));

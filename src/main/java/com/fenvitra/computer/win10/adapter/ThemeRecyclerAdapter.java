@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.fenvitra.computer.win10.R;
 import com.fenvitra.computer.win10.dialog.PromotionInstallDialog;
 import com.fenvitra.computer.win10.model.AppTheme;
+import com.fenvitra.computer.win10.util.AppUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
         if (whichScreen == 20 && position == 0) {
 
             Picasso.with(context)
-                    .load("http://apps.example/api/AppThemes/images_2/default_icon.png")
+                    .load(AppUtils.catalogueUrl(context, "AppThemes/images_2/default_icon.png"))
                     .placeholder(R.drawable.place_holder)
                     .into(holder.image);
         } else if (whichScreen == 20) {
@@ -64,12 +65,12 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
             // Here image holds only a file name, substituted into the URL template; e.g. "blue"
             // yields .../AppCSApps/images/blue.png.
             Picasso.with(context)
-                    .load("http://apps.example/api/AppCSApps/images/append_image_name_here.png".replace("append_image_name_here", appThems.get(position).image))
+                    .load(AppUtils.catalogueUrl(context, "AppCSApps/images/append_image_name_here.png").replace("append_image_name_here", appThems.get(position).image))
                     .into(holder.image);
 
         } else if (whichScreen == 25) {
             Picasso.with(context)
-                    .load("http://apps.example/api/AppIcons/images/append_image_name_here.png".replace("append_image_name_here", appThems.get(position).image))
+                    .load(AppUtils.catalogueUrl(context, "AppIcons/images/append_image_name_here.png").replace("append_image_name_here", appThems.get(position).image))
                     .into(holder.image);
 
         } else if (whichScreen == 26) {

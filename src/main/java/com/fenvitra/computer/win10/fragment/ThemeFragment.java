@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.fenvitra.computer.win10.FileExplorerApp;
 import com.fenvitra.computer.win10.R;
 import com.fenvitra.computer.win10.activity.GridSpacingDecoration;
 import com.fenvitra.computer.win10.adapter.ThemeRecyclerAdapter;
@@ -28,9 +30,16 @@ public class ThemeFragment extends Fragment {
     RecyclerView recyclerView;
     private ArrayList<AppTheme> appThems = new ArrayList<>();
     private ThemeRecyclerAdapter adapter;
-    private ProgressDialog pd_progressDialog;
+    ProgressDialog pd_progressDialog;
 
+    /**
+     * GETs the catalogue's list of that name with the progress dialog up; ThemeFragment$1 takes
+     * the answer.
+     */
     private void fetchResponse(String url, boolean isThemeActivity) {
+        pd_progressDialog.show();
+        ThemeFragment$1 request = new ThemeFragment$1(this, url, isThemeActivity);
+        FileExplorerApp.getInstance().addToRequestQueue(new StringRequest(AppUtils.catalogueUrl(getActivity(), url), request, request));
     }
 
     /**
@@ -38,7 +47,7 @@ public class ThemeFragment extends Fragment {
      * failure is only logged, so the list may end up cleared or partly filled, and the adapter is
      * still notified.
      */
-    private void parseAppThemesResponse(String response, boolean isThemeActivity) {
+    void parseAppThemesResponse(String response, boolean isThemeActivity) {
         Gson gson = new Gson();
 
         try {

@@ -57,6 +57,18 @@ public class AppUtils {
         return json == null ? null : new Gson().fromJson(json, WeatherInfo.class);
     }
 
+    public static void StoreWeatherInfo(Context context, WeatherInfo info) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("weatherInfo", new Gson().toJson(info)).apply();
+    }
+
+    /**
+     * The catalogue's address of a name: the base in preference "catalogueBaseUrl" (a run or test
+     * points it at stubs/server), else the string catalogue_base_url.
+     */
+    public static String catalogueUrl(Context context, String name) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("catalogueBaseUrl", context.getString(R.string.catalogue_base_url)) + name;
+    }
+
     public static float convertDpToPixel(float dp, Context context) {
         return dp * context.getResources().getDisplayMetrics().densityDpi / 160f;
     }
