@@ -202,19 +202,25 @@ public class DialogsTest {
         return activity;
     }
 
-    /**
-     * MainActivity applies the colour to the taskbar on result 19 (another issue's part); here the
-     * pick is stored and reported.
-     */
     @Test
-    public void colourPickIsStored() {
+    public void missingAppsTileOffersItsStorePage() {
+        main.lifeAtGlanceAppClickListener("com.google.android.apps.photos", "photos", "", R.drawable.photos_tile);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.google.android.apps.photos", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void colourPickIsStoredAndPaintsTheTaskbar() {
         menuRow(null, 2);
-        startedFor(19, ColorsActivity.class, 3);
+        Activity colors = startedFor(19, ColorsActivity.class, 3);
         String colour = main.getResources().getStringArray(R.array.swatch_colors)[3];
         android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
         assertEquals(colour, prefs.getString("taskbar_color", null));
         assertEquals(colour, prefs.getString("startmenu_color", null));
         assertEquals(3, prefs.getInt("color_pos", -1));
+        shadowOf(main).receiveResult(colors.getIntent(), Activity.RESULT_OK, null);
+        assertEquals(android.graphics.Color.parseColor(colour), ((android.graphics.drawable.ColorDrawable) main.findViewById(R.id.taskbar).getBackground()).getColor());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fenvitra.computer.win10.activity.FileExplorerFragment;
 import com.fenvitra.computer.win10.activity.MainActivity;
+import com.fenvitra.computer.win10.model.AppData;
 import com.fenvitra.computer.win10.util.AppUtils;
 import com.fenvitra.computer.win10.util.BlurSettings;
 
@@ -48,9 +49,9 @@ public class FileExplorerTest {
         waitFor(() -> BlurSettings.getIsGridInitialised(main));
     }
 
-    /** Opens This PC as the desktop's This PC icon does. */
+    /** Opens This PC as a tap on the desktop's This PC icon does (DesktopTest taps it). */
     private void openThisPc() {
-        main.openFileExplorer("This PC");
+        main.onItemClickListener(new AppData(main.getString(R.string.this_pc), false, R.drawable.transparent, "computer.this.pc", false), "");
         shadowOf(Looper.getMainLooper()).idle();
         explorer = (FileExplorerFragment) main.getSupportFragmentManager().findFragmentById(R.id.explorer_container);
     }

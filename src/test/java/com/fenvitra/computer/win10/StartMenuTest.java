@@ -135,6 +135,17 @@ public class StartMenuTest {
     }
 
     @Test
+    public void everyFifthStartShowsTheInterstitialThenOffersRemoveAds() {
+        for (int i = 1; i <= 5; i++) {
+            org.junit.Assert.assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            row("Mail").performClick();
+            main.findViewById(R.id.iv_start).performClick();
+            idle();
+        }
+        assertEquals("Remove Ads", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
     public void headerShowsTheLetterGridAndALetterScrollsTheList() {
         for (char c = 'A'; c <= 'Y'; c++) install(c + "pp");
         main.onBackPressed();

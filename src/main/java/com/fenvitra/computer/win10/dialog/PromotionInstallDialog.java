@@ -12,7 +12,7 @@ import com.fenvitra.computer.win10.R;
 import com.fenvitra.computer.win10.activity.MainActivity;
 
 /**
- * Offers to install an app (a weather app, or a theme) from its store page; the web page opens
+ * Offers to install an app (a weather app, a theme or a promoted app) from its store page; the web page opens
  * when no store app answers.
  */
 public class PromotionInstallDialog {
@@ -34,7 +34,7 @@ public class PromotionInstallDialog {
     public void showDialog() {
         AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom))
                 .setTitle(title.isEmpty() ? context.getString(R.string.install_app) : title).setIcon(icon)
-                .setMessage(isWeather ? R.string.install_weather_app : R.string.install_theme)
+                .setMessage(isWeather ? R.string.install_weather_app : R.string.install_missing_app)
                 .setPositiveButton(R.string.yes, (dialog, which) -> {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
