@@ -471,8 +471,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 return;
             }
-            start(app.infoName == null ? launch : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName(app.pkg, app.infoName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+            startApp(app.pkg, app.infoName);
             setNotiCount(app.pkg, false);
         } else if (app.imageid == R.drawable.dir_icon) {
             openFileExplorer(app.pkg);
@@ -1053,9 +1052,9 @@ public class MainActivity extends AppCompatActivity {
      * launch activity.
      */
     private void startApp(String pkg, String infoName) {
-        Intent intent = infoName == null || infoName.isEmpty() ? getPackageManager().getLaunchIntentForPackage(pkg)
-                : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(pkg, infoName);
-        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        start(infoName == null || infoName.isEmpty() ? getPackageManager().getLaunchIntentForPackage(pkg)
+                : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(pkg, infoName)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
     }
 
     public void listLongClickShowPopup(View view, final AppItem appItem, int position) {
