@@ -1065,7 +1065,6 @@ public class MainActivity extends AppCompatActivity {
             switch (item.getItemId()) {
                 case R.string.add_to_desktop:
                     addShortcut(new DesktopItemInfo(appItem.label, "AppIcon", appItem.pkg, infoName, appItem.isHidden));
-                    desktopView.refreshAppGrid();
                     break;
                 case R.string.pin_to_start:
                     if (new Select().from(StartMenuAppsSectionInfo.class).where("Info = ?", infoName).executeSingle() == null) {
