@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -16,6 +17,7 @@ import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.activeandroid.query.Select;
@@ -150,6 +152,17 @@ public class DesktopTest {
         idle(200);
         assertNull(item("Mail"));
         assertEquals(MAIL, DesktopItemRecord.getAll("Games", "ASC").get(0).pkg);
+        // the open folder's window draws the app in its first cell
+        tap(item("Games"));
+        idle(200);
+        View window = main.desktopView.getChildAt(main.desktopView.getChildCount() - 1);
+        int[] at = new int[2], folderAt = new int[2];
+        window.getLocationInWindow(at);
+        window.findViewById(R.id.folderView).getLocationInWindow(folderAt);
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        int cellCentre = DesktopItems.convertDpToPixel(main, 40);
+        assertNotEquals(Color.WHITE, shown.getPixel(folderAt[0] - at[0] + cellCentre, folderAt[1] - at[1] + cellCentre));
     }
 
     private void tickBatteryInLauncherWidgets() {
@@ -239,6 +252,10 @@ public class DesktopTest {
         start();
         addMail();
         longPress(item("Mail"));
+        // the menu is as large as its rows, not as the desktop
+        View menu = (View) main.desktopView.findViewById(R.id.menu_container).getParent();
+        assertEquals(DesktopItems.convertDpToPixel(main, 170), menu.getWidth());
+        assertEquals(menu.findViewById(R.id.ll_main).getHeight() + menu.findViewById(R.id.menu_container).getHeight(), menu.getHeight());
         clickRow(2);
         Intent uninstall = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("package:" + MAIL, uninstall.getDataString());
