@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.fenvitra.computer.win10.data.HiddenAppDao;
 import com.fenvitra.computer.win10.data.RecentAppInfo;
 import com.fenvitra.computer.win10.data.StartMenuAppDao;
 import com.fenvitra.computer.win10.data.StartMenuAppsSectionInfo;
+import com.fenvitra.computer.win10.data.StartMenuPlaySectionDao;
 import com.fenvitra.computer.win10.model.AlphabetSection;
 import com.fenvitra.computer.win10.model.AppItem;
 
@@ -190,16 +192,40 @@ public class StartMenuTest {
         assertEquals(View.GONE, row("Zoom").findViewById(R.id.iv_hidden_icon).getVisibility());
     }
 
+    /** Change app on the tile at this adapter position, picking the chooser's row. */
+    private void changeApp(int tile, int app) {
+        tile(tile).performLongClick();
+        choose(R.string.change_app);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(app);
+        idle();
+    }
+
     @Test
     public void changeAppReplacesALifeAtAGlanceTile() {
-        tile(3).performLongClick();
-        choose(R.string.change_app);
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser).clickOnItem(2);
-        idle();
+        changeApp(3, 2);
+        // the camera tile, once it holds the same app as the photos tile, changes alone
+        changeApp(4, 2);
+        changeApp(4, 1);
         assertEquals("com.ex.notes", new StartMenuAppDao().getAll().get(0).pkg);
+        assertEquals("com.ex.mail", new StartMenuAppDao().getAll().get(1).pkg);
         tile(3).performClick();
         assertEquals(new ComponentName("com.ex.notes", "com.ex.notes.Main"), shadowOf(main).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void anUninstalledAppLeavesItsTilesAndTheRecentApps() {
+        row("Mail").performLongClick();
+        choose(R.string.pin_to_start);
+        row("Mail").performLongClick();
+        choose(R.string.pin_to_play_and_explore);
+        row("Mail").performClick();
+        main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.ex.mail")));
+        idle();
+        assertEquals(0, new Select().from(StartMenuAppsSectionInfo.class).execute().size());
+        assertEquals(0, new StartMenuPlaySectionDao().getAll().size());
+        assertEquals(0, new Select().from(RecentAppInfo.class).execute().size());
+        assertEquals(7, ((RecyclerView) main.findViewById(R.id.rv_tiles)).getAdapter().getItemCount());
+        assertEquals(0, ((LinearLayout) main.findViewById(R.id.ll_recent_apps)).getChildCount());
     }
 
     /** Picks a widget through the system's picker; returns its id. */

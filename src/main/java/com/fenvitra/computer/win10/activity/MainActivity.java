@@ -570,9 +570,18 @@ public class MainActivity extends AppCompatActivity {
                 .putExtra(Intent.EXTRA_RETURN_RESULT, true), UNINSTALL_REQUEST);
     }
 
+    /**
+     * An uninstalled app leaves the desktop, its Apps and Play and explore tiles and the recent
+     * apps.
+     */
     private void removeAppRecords(String pkg) {
         DesktopItemRecord.deleteItemByPkg(pkg);
         desktopView.refreshAppGrid();
+        playSectionDao.deleteItemByPkg(pkg);
+        new Delete().from(StartMenuAppsSectionInfo.class).where("Package = ?", pkg).execute();
+        new Delete().from(RecentAppInfo.class).where("Package = ?", pkg).execute();
+        loadTiles();
+        loadRecentApps();
     }
 
     /**
@@ -1136,9 +1145,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * "Change app" on a life at a glance tile: the app picked from the installed ones takes the
-     * tile's row.
+     * tile's row. The row is found by the tile's place, as two tiles may hold the same app: the
+     * section's header, calendar and weather come before the stored rows.
      */
     public void changeAppPopup(View view, final String name, String pkg, String infoName, boolean isLifeAtGlance, int image) {
+        final int index = ((RecyclerView) findViewById(R.id.rv_tiles)).getChildAdapterPosition(view) - 3;
         PopupMenu popup = popup(view, R.string.change_app);
         popup.setOnMenuItemClickListener(item -> {
             final List<ResolveInfo> apps = installedApps();
@@ -1146,7 +1157,7 @@ public class MainActivity extends AppCompatActivity {
             for (int i = 0; i < labels.length; i++) labels[i] = apps.get(i).loadLabel(getPackageManager()).toString();
             AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom))
                     .setTitle(R.string.change_app).setItems(labels, (d, which) -> {
-                        StartMenuAppInfo row = new Select().from(StartMenuAppInfo.class).where("Name = ?", name).executeSingle();
+                        StartMenuAppInfo row = new StartMenuAppDao().getAll().get(index);
                         row.setStartMenuAppPackageTable(labels[which], apps.get(which).activityInfo.packageName, apps.get(which).activityInfo.name);
                         row.save();
                         loadTiles();
