@@ -3,6 +3,7 @@ package com.fenvitra.computer.win10;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
@@ -11,7 +12,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.Xml;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupMenu;
 
 import com.fenvitra.computer.win10.activity.MainActivity;
 import com.fenvitra.computer.win10.activity.ThemesActivity;
@@ -20,7 +23,9 @@ import com.fenvitra.computer.win10.desktop.contextmenu.ItemContextMenu;
 import com.fenvitra.computer.win10.desktop.items.DesktopItems;
 import com.fenvitra.computer.win10.desktop.model.DesktopItemInfo;
 import com.fenvitra.computer.win10.desktop.persistence.DesktopItemRecord;
+import com.fenvitra.computer.win10.dialog.CreateFolderDialog;
 import com.fenvitra.computer.win10.dialog.ShortcutsDialog;
+import com.fenvitra.computer.win10.model.AppItem;
 import com.fenvitra.computer.win10.util.AppUtils;
 
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -163,6 +169,31 @@ public class ThemesTest {
         assertTrue(thisPc.useTheme);
         assertEquals(THEME, thisPc.themePackage);
         assertEquals("themes_desktop_icon", thisPc.themeResIdName);
+    }
+
+    @Test
+    public void anAppAndAFolderAddedUnderAThemeTakeIt() {
+        start();
+        main.editor.putBoolean("isNewIntentCall", true).apply();
+        controller.newIntent(new Intent(main, MainActivity.class).putExtra("pkgeName", THEME));
+        AppItem app = new AppItem();
+        app.label = "Themed";
+        app.pkg = "com.test.themed";
+        app.info = new ActivityInfo();
+        app.info.name = "com.test.themed.Main";
+        main.listLongClickShowPopup(main.desktopView, app, 0);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.string.add_to_desktop));
+        new CreateFolderDialog(main).showDialog();
+        AlertDialog create = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(create).getView()).setText("Games");
+        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DesktopItemRecord themed = record("Themed"), games = record("Games");
+        assertTrue(themed.useTheme && games.useTheme && games.useMask);
+        assertFalse(themed.useMask);
+        assertEquals("user", themed.themeResIdName);
+        assertEquals(THEME, themed.themePackage);
+        assertEquals(THEME, games.themePackage);
     }
 
     @Test

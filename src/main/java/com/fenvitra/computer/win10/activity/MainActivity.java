@@ -1073,7 +1073,13 @@ public class MainActivity extends AppCompatActivity {
             String infoName = appItem.info.name;
             switch (item.getItemId()) {
                 case R.string.add_to_desktop:
-                    addShortcut(new DesktopItemInfo(appItem.label, "AppIcon", appItem.pkg, infoName, appItem.isHidden));
+                    // Under a theme the app comes as applyTheme leaves the others: the theme's
+                    // icon for its package, else masked.
+                    String theme = AppUtils.getPkgName(this);
+                    ThemeInfo icon = new Select().from(ThemeInfo.class).where("pkgName = ?", appItem.pkg).executeSingle();
+                    addShortcut(theme == null ? new DesktopItemInfo(appItem.label, "AppIcon", appItem.pkg, infoName, appItem.isHidden)
+                            : new DesktopItemInfo(appItem.label, "AppIcon", appItem.pkg, infoName, appItem.isHidden, 0,
+                            true, icon == null, theme, icon == null ? null : icon.iconName));
                     break;
                 case R.string.pin_to_start:
                     if (new Select().from(StartMenuAppsSectionInfo.class).where("Info = ?", infoName).executeSingle() == null) {

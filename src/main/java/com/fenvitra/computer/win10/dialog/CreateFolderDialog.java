@@ -13,6 +13,7 @@ import com.fenvitra.computer.win10.activity.MainActivity;
 import com.fenvitra.computer.win10.desktop.items.DesktopItems;
 import com.fenvitra.computer.win10.desktop.model.DesktopItemInfo;
 import com.fenvitra.computer.win10.desktop.persistence.DesktopItemRecord;
+import com.fenvitra.computer.win10.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,11 @@ public class CreateFolderDialog {
             if (!isNameFree(context, name))
                 return;
             ArrayList<DesktopItemInfo> folder = new ArrayList<>();
-            folder.add(new DesktopItemInfo(name, "AppFolderIcon", "folder_icon", null, false, 0, 0));
+            // Under a theme the folder comes as applyTheme leaves the others: masked, ready to
+            // take a theme icon.
+            String theme = AppUtils.getPkgName(context);
+            folder.add(theme == null ? new DesktopItemInfo(name, "AppFolderIcon", "folder_icon", null, false, 0, 0)
+                    : new DesktopItemInfo(name, "AppFolderIcon", "folder_icon", null, true, true, theme, null));
             if (DesktopItems.addItems(folder, "Desktop"))
                 ((MainActivity) context).desktopView.refreshAppGrid();
             else
