@@ -1,6 +1,7 @@
 package com.fenvitra.computer.win10;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.DialogInterface;
@@ -25,6 +26,7 @@ import com.fenvitra.computer.win10.activity.MainActivity;
 import com.fenvitra.computer.win10.desktop.items.DesktopItems;
 import com.fenvitra.computer.win10.desktop.model.DesktopItemInfo;
 import com.fenvitra.computer.win10.desktop.persistence.DesktopItemRecord;
+import com.fenvitra.computer.win10.dialog.GridSizeDialog;
 import com.fenvitra.computer.win10.notifications.NotificationService;
 import com.fenvitra.computer.win10.util.AppConstants;
 import com.fenvitra.computer.win10.util.AppUtils;
@@ -40,8 +42,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -279,6 +284,25 @@ public class DesktopTest {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(main).receiveResult(capture, MainActivity.RESULT_CANCELED, null);
         assertEquals(output, shadowOf(main.getContentResolver()).getDeletedUris().get(0));
+    }
+
+    @Test
+    public void gridSizeChangeReArrangesTheIconsOverTheNewGrid() throws Exception {
+        start();
+        Constructor<GridSizeDialog> gridSize = GridSizeDialog.class.getDeclaredConstructor(Activity.class, int.class);
+        gridSize.setAccessible(true);
+        gridSize.newInstance(main, 2).showDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        controller.pause().resume();
+        // stored in order over 60dp cells with 14dp between them, one record a cell
+        DesktopItemInfo user = item(main.getString(R.string.user)), pc = item(main.getString(R.string.this_pc));
+        assertEquals(user.xP, pc.xP);
+        assertEquals(DesktopItems.convertDpToPixel(main, 74), pc.yP - user.yP);
+        Set<String> cells = new HashSet<>();
+        for (DesktopItemRecord record : DesktopItemRecord.getAll("Desktop", "ASC")) {
+            assertTrue(cells.add(record.xP + "," + record.yP));
+        }
     }
 
     @Test

@@ -165,6 +165,12 @@ public class FileExplorerTest {
         waitFor(() -> listed().contains("project"));
         assertEquals("alpha", new String(Files.readAllBytes(new File(project, "a.txt").toPath())));
         assertEquals("beta", new String(Files.readAllBytes(new File(project, "b.txt").toPath())));
+
+        // a file that is not an archive is refused with the error dialog
+        Files.write(new File(project.getParent(), "broken.zip").toPath(), "plain text".getBytes());
+        explorer.refresh();
+        longPress("broken.zip", 1);
+        waitFor(() -> main.getString(R.string.error).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
     }
 
     @Test

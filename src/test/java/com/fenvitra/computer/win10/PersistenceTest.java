@@ -1,5 +1,7 @@
 package com.fenvitra.computer.win10;
 
+import com.fenvitra.computer.win10.data.AppInfo;
+import com.fenvitra.computer.win10.data.AppInfoDao;
 import com.fenvitra.computer.win10.data.HiddenAppDao;
 import com.fenvitra.computer.win10.data.HiddenAppInfo;
 import com.fenvitra.computer.win10.data.StartMenuPlaySectionDao;
@@ -47,6 +49,14 @@ public class PersistenceTest {
         List<HiddenAppInfo> left = hidden.getAll();
         assertEquals(1, left.size());
         assertEquals("b.pkg", left.get(0).pkg);
+
+        AppInfoDao apps = new AppInfoDao();
+        AppInfo first = new AppInfo(), second = new AppInfo();
+        first.folderIconIndex = 5;
+        second.folderIconIndex = 7;
+        apps.bulkInsert(Arrays.asList(first, second));
+        assertEquals(5, apps.getAll().get(0).folderIconIndex);
+        assertEquals(7, apps.getAll().get(1).folderIconIndex);
 
         StartMenuPlaySectionDao play = new StartMenuPlaySectionDao();
         play.save("Maps", "maps.pkg", "maps.Main");

@@ -722,9 +722,12 @@ public class MainActivity extends AppCompatActivity {
         if (ramWidget != null) {
             ramWidget.memoryInfo(this);
         }
-        // GridSizeDialog asks for the desktop to be rebuilt at its new size.
+        // GridSizeDialog asks for the desktop to be rebuilt at its new size: the positions it
+        // reset are laid out anew, in each orientation at its next layout.
         if (BlurSettings.getRefreshGrid(this)) {
             BlurSettings.setRefreshGrid(this, false);
+            BlurSettings.setPortFirstTime(this, true);
+            BlurSettings.setLandFirstTime(this, true);
             desktopView.refreshAppGrid();
         }
     }

@@ -20,7 +20,7 @@ public class AppInfoDao {
             try {
                 for (int i =0; i < list.size(); i++) {
                     // Copies each field into a new model so the input objects are never saved
-                    // themselves. folderIconIndex is not copied and is saved as 0.
+                    // themselves.
                     AppInfo item = new AppInfo();
                     item.name = list.get(i).name;
                     item.isApp = list.get(i).isApp;
@@ -28,6 +28,7 @@ public class AppInfoDao {
                     item.infoName = list.get(i).infoName;
                     item.isHidden = list.get(i).isHidden;
                     item.noti_count = list.get(i).noti_count;
+                    item.folderIconIndex = list.get(i).folderIconIndex;
                     item.save();
                 }
                 ActiveAndroid.setTransactionSuccessful();

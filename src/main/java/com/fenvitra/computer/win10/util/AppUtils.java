@@ -208,12 +208,15 @@ public class AppUtils {
     }
 
     /**
-     * Extracts every entry of the archive into dir, making the folders it names.
+     * Extracts every entry of the archive into dir, making the folders it names; false when no
+     * entry is found, as in a file that is not a zip archive.
      */
     public static boolean unzip(File zip, File dir) throws IOException {
+        boolean extracted = false;
         try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)))) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
+                extracted = true;
                 File out = new File(dir, entry.getName());
                 if (entry.isDirectory()) {
                     out.mkdirs();
@@ -225,7 +228,7 @@ public class AppUtils {
                 }
             }
         }
-        return true;
+        return extracted;
     }
 
     /**

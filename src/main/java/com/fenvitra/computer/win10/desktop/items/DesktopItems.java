@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.fenvitra.computer.win10.desktop.CustomViews.DesktopView;
 import com.fenvitra.computer.win10.desktop.model.DesktopItemInfo;
 import com.fenvitra.computer.win10.desktop.persistence.DesktopItemRecord;
@@ -380,7 +381,7 @@ public class DesktopItems {
     }
 
     public static void saveData(ArrayList<DesktopItemInfo> pos, boolean isLandscape, int size) {
-        // Nothing stored yet: insert every item; otherwise update the stored item's other-orientation position
+        // Nothing stored yet: insert every item; otherwise update the stored item's position
         if (DesktopItemRecord.getGridData("Desktop", "ASC", size).size() == 0) {
             for (int i = 0; i < pos.size(); i++) {
                 saveSingleItem(pos.get(i));
@@ -388,21 +389,18 @@ public class DesktopItems {
             return;
         }
         for (int j = 0; j < pos.size(); j++) {
-            List<DesktopItemRecord> itemRecords;
+            // The stored record is found by its id: after a grid size change reset every
+            // position to -1, the other orientation's cell no longer tells the records apart.
+            List<DesktopItemRecord> itemRecords = new Select().from(DesktopItemRecord.class).where("id=?", pos.get(j).mID).execute();
             if (isLandscape) {
-                // In landscape the stored record is found by its portrait cell, and only its
-                // landscape cell is overwritten. This relies on the portrait cells in pos being
-                // the ones already stored.
-                itemRecords = DesktopItemRecord.getItemByXpYp(pos.get(j).xP, pos.get(j).yP, true);
+                // In landscape only the landscape cell is overwritten.
                 if (itemRecords.size() <= 0) {
                     continue;
                 }
                 itemRecords.get(0).xL = pos.get(j).xL;
                 itemRecords.get(0).yL = pos.get(j).yL;
             } else {
-                // In portrait the stored record is found by its landscape cell, and only its
-                // portrait cell is overwritten.
-                itemRecords = DesktopItemRecord.getItemByXpYp(pos.get(j).xL, pos.get(j).yL, false);
+                // In portrait only the portrait cell is overwritten.
                 if (itemRecords.size() == 0) {
                     continue;
                 } else {
