@@ -4,11 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -16,6 +20,8 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -168,6 +175,18 @@ public class DesktopTest {
         window.draw(new Canvas(shown));
         int cellCentre = DesktopItems.convertDpToPixel(main, 40);
         assertNotEquals(Color.WHITE, shown.getPixel(folderAt[0] - at[0] + cellCentre, folderAt[1] - at[1] + cellCentre));
+        // with 21 apps the folder window has six rows of four
+        ArrayList<DesktopItemInfo> apps = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            apps.add(new DesktopItemInfo("App" + i, "AppIcon", MAIL + i, MAIL + i + ".Main", false));
+            apps.get(i).parentFolder = "Games";
+        }
+        DesktopItems.addItemsToFolder(apps);
+        tap(item("Games"));
+        tap(item("Games"));
+        idle(200);
+        View folderView = main.desktopView.getChildAt(main.desktopView.getChildCount() - 1).findViewById(R.id.folderView);
+        assertEquals(6 * DesktopItems.convertDpToPixel(main, 80) + DesktopItems.convertDpToPixel(main, 40), folderView.getLayoutParams().height);
     }
 
     private void tickBatteryInLauncherWidgets() {
@@ -196,10 +215,22 @@ public class DesktopTest {
         start();
         addMail();
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
-        Notification notification = new Notification.Builder(main, "mail").setSmallIcon(android.R.drawable.star_on).build();
+        SpannableString title = new SpannableString("Inbox");
+        title.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+        Notification notification = new Notification.Builder(main, "mail").setSmallIcon(android.R.drawable.star_on).setContentTitle(title).build();
+        List<Intent> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, new IntentFilter("Msg"));
         service.onNotificationPosted(new StatusBarNotification(MAIL, MAIL, 1, null, 10099, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis()));
         idle(1500);
+        // the broadcast carries the notification's own id and its styled title
+        assertEquals("1", sent.get(0).getStringExtra("id"));
+        assertEquals("Inbox", sent.get(0).getStringExtra("title"));
         DesktopItemInfo mail = item("Mail");
         assertEquals(1, mail.noti_count);
         Bitmap screen = Bitmap.createBitmap(main.desktopView.getWidth(), main.desktopView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -248,6 +279,10 @@ public class DesktopTest {
     @Test
     public void thisPcOpensTheFileExplorer() {
         start();
+        // the tap that closes This PC's menu opens nothing
+        longPress(item(main.getString(R.string.this_pc)));
+        tap(item(main.getString(R.string.this_pc)));
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.explorer_container));
         tap(item(main.getString(R.string.this_pc)));
         assertEquals("This PC", main.getSupportFragmentManager().findFragmentById(R.id.explorer_container).getArguments().getString("path"));
     }

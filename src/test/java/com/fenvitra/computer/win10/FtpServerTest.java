@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.fenvitra.computer.win10.prefs.AppPrefs;
 import com.fenvitra.computer.win10.services.ServicesStartingService;
 import com.fenvitra.computer.win10.services.WebServerService;
+import com.fenvitra.computer.win10.util.Sha512Hasher;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,12 +101,17 @@ public class FtpServerTest {
         assertArrayEquals("hello".getBytes(), out.toByteArray());
         assertTrue(client.storeFile("up.txt", new ByteArrayInputStream("up".getBytes())));
         assertArrayEquals("up".getBytes(), Files.readAllBytes(new File(home, "up.txt").toPath()));
+        // a rename the file system refuses is reported as failed
+        assertFalse(client.rename("up.txt", "missing/up.txt"));
+        assertTrue(new File(home, "up.txt").exists());
     }
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         assertFalse(login("wrong"));
         assertEquals(530, client.getReplyCode());
+        // each digest has its own salt
+        assertNotEquals(Sha512Hasher.encrypt("secret"), Sha512Hasher.encrypt("secret"));
     }
 
     @Test

@@ -58,6 +58,13 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void themeAppsExtraStillStartsMainActivity() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        SplashActivity splash = startSplash(new Intent().putExtra("pkgeName", "com.blue.computer.theme"));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void deniedPermissionFinishes() {
         for (String permission : STORAGE) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);

@@ -29,8 +29,10 @@ import com.fenvitra.computer.win10.data.RecentAppInfo;
 import com.fenvitra.computer.win10.data.StartMenuAppDao;
 import com.fenvitra.computer.win10.data.StartMenuAppsSectionInfo;
 import com.fenvitra.computer.win10.data.StartMenuPlaySectionDao;
+import com.fenvitra.computer.win10.icon.AppIconRequestHandler;
 import com.fenvitra.computer.win10.model.AlphabetSection;
 import com.fenvitra.computer.win10.model.AppItem;
+import com.squareup.picasso.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +46,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -112,7 +117,7 @@ public class StartMenuTest {
     }
 
     @Test
-    public void listShowsAppsAndAClickStartsOneAndRecordsItRecent() {
+    public void listShowsAppsAndAClickStartsOneAndRecordsItRecent() throws Exception {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list().getAdapter().getCount(); i++) {
             Object item = list().getAdapter().getItem(i);
@@ -134,6 +139,8 @@ public class StartMenuTest {
         assertEquals(2, recent.size());
         assertEquals("com.ex.notes", recent.get(0).pkg);
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.ll_recent_apps)).getChildCount());
+        // the icon of an app that the list no longer holds fails to load
+        assertNull(new AppIconRequestHandler(main, new ArrayList<>()).load(new Request.Builder(AppIconRequestHandler.getUri("Mailcom.ex.mail")).build(), 0));
     }
 
     @Test
@@ -169,12 +176,13 @@ public class StartMenuTest {
 
     @Test
     public void pinToStartAddsAnAppsTileAndUnpinRemovesIt() {
-        row("Mail").performLongClick();
+        // the long presses are consumed, so no click starts the app behind the popup
+        assertTrue(row("Mail").performLongClick());
         choose(R.string.pin_to_start);
         assertEquals(1, new Select().from(StartMenuAppsSectionInfo.class).execute().size());
         // life at a glance: header, calendar, weather, photos, camera; play: header; apps: header, Mail
         View mail = tile(7);
-        mail.performLongClick();
+        assertTrue(mail.performLongClick());
         choose(R.string.unpin_from_start);
         assertEquals(0, new Select().from(StartMenuAppsSectionInfo.class).execute().size());
         assertEquals(7, ((RecyclerView) main.findViewById(R.id.rv_tiles)).getAdapter().getItemCount());

@@ -8,6 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.Xml;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -135,6 +139,7 @@ public class ThemesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void applyingThemesAnAppAndMasksOneWithout() {
         startThemed();
         assertEquals(THEME, AppUtils.getPkgName(main));
@@ -150,6 +155,12 @@ public class ThemesTest {
         assertEquals("themes_desktop_icon", record(main.getString(R.string.this_pc)).themeResIdName);
         assertNotNull(main.desktopView.getIconBg());
         assertFalse(main.sharedPreferences.getBoolean("isNewIntentCall", true));
+        // the background under Plain's icon is the icon's size (45dp from 15dp in), not the theme's 48dp
+        Bitmap screen = Bitmap.createBitmap(main.desktopView.getWidth(), main.desktopView.getHeight(), Bitmap.Config.ARGB_8888);
+        main.desktopView.draw(new Canvas(screen));
+        int x = record("Plain").xP, y = record("Plain").yP + DesktopItems.convertDpToPixel(main, 25);
+        assertEquals(255, Color.alpha(screen.getPixel(x + DesktopItems.convertDpToPixel(main, 59), y)));
+        assertNotEquals(255, Color.alpha(screen.getPixel(x + DesktopItems.convertDpToPixel(main, 61), y)));
     }
 
     @Test

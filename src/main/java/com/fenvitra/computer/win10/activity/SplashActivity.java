@@ -157,12 +157,12 @@ public class SplashActivity extends Activity
         Log.i(TAG, "pkgeName()"+intent.hasExtra("pkgeName") + " value: "+intent.getStringExtra("pkgeName"));
 
         View img = findViewById(R.id.iv_app_icon);
-        // Startup runs here only without a "pkgeName" extra, with splashTime zeroed because the
-        // splash was already shown for waitTime. With the extra, onCreate never calls startup.
+        // Startup runs here unless onNewIntent has already replaced the intent and run it, with
+        // splashTime zeroed because the splash was already shown for waitTime.
         img.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!intent.hasExtra("pkgeName")){
+                if (intent == getIntent()){
                     splashTime = 0;
                     Log.i(TAG, "onCreate Startup");
                     startup();

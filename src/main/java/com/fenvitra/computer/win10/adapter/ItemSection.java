@@ -130,7 +130,7 @@ public class ItemSection extends StatelessSection {
                     itemHolder.tv_weather_loc.setText(info.getLocation());
                     itemHolder.tv_weather_cond.setText(info.getWeatherConditiongString());
 
-                    // Icon codes that are not listed (such as "13n") change neither the icon nor
+                    // Icon codes that are not listed change neither the icon nor
                     // the background, so the view keeps whatever a previous bind set. A null code
                     // throws from the string switch.
                     switch (info.getWeatherIcon()) {
@@ -171,6 +171,7 @@ public class ItemSection extends StatelessSection {
                             itemHolder.rl_weather.setBackgroundResource(R.drawable.t_storm);
                             break;
                         case "13d":
+                        case "13n":
                             itemHolder.iv_weather_cond.setImageResource(R.drawable.weather_icon_heavy_snow);
                             itemHolder.rl_weather.setBackgroundResource(R.drawable.snow);
                             break;

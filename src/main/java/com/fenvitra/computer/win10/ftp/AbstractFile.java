@@ -164,8 +164,7 @@ public abstract class AbstractFile<T> {
   }
 
   public boolean move(final AbstractFile<T> dest) {
-    file.renameTo(new File(dest.getAbsolutePath()));
-    return true;
+    return file.renameTo(new File(dest.getAbsolutePath()));
   }
 
   public boolean setLastModified(final long timestamp) {

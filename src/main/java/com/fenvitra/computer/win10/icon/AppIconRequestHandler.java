@@ -62,8 +62,8 @@ public class AppIconRequestHandler extends RequestHandler {
             }
         }
 
-        // This lookup runs even when no item matched, so pos may be -1 here.
-        ActivityInfo app = AppUtils.getActivityInfo(context, ((AppItem) apps.get(pos)).pkg, ((AppItem) apps.get(pos)).info.name);
+        // With no matching item there is no app to look up, and the load fails below.
+        ActivityInfo app = pos == -1 ? null : AppUtils.getActivityInfo(context, ((AppItem) apps.get(pos)).pkg, ((AppItem) apps.get(pos)).info.name);
 
         if (app != null) {
             Drawable drawable = app.loadIcon(mPackageManager);

@@ -96,7 +96,10 @@ class NotificationService extends NotificationListenerService
                 if ( sbn.getNotification().extras != null )
                 {
                     Bundle bundle = sbn.getNotification().extras;
-                    title = bundle.getString(Notification.EXTRA_TITLE);
+                    if ( bundle.getCharSequence(Notification.EXTRA_TITLE) != null )
+                    {
+                        title = bundle.getCharSequence(Notification.EXTRA_TITLE).toString();
+                    }
                     if ( bundle.getCharSequence(Notification.EXTRA_TEXT) != null )
                     {
                         text = bundle.getCharSequence(Notification.EXTRA_TEXT).toString();
@@ -106,9 +109,10 @@ class NotificationService extends NotificationListenerService
 
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH )
             {
-                // On API 20 and up the fifth "|"-separated field of the key becomes the id; a key
-                // with fewer than five fields throws here and nothing is broadcast.
-                key = String.valueOf(sbn.getKey().split("\\|")[4]);
+                // On API 20 and up the third "|"-separated field of the key (user|package|id|tag|uid)
+                // becomes the id; a key with fewer than three fields throws here and nothing is
+                // broadcast.
+                key = String.valueOf(sbn.getKey().split("\\|")[2]);
             }
             else
             {

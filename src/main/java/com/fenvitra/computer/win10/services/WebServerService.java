@@ -94,7 +94,7 @@ public class WebServerService extends Service {
 
             @Override
             public boolean matches(String password, String stored) {
-                return stored.equals(encrypt(password));
+                return Sha512Hasher.matches(password, stored);
             }
         });
         UserManager userManager = users.createUserManager();

@@ -3,37 +3,58 @@ package com.fenvitra.computer.win10.util;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.apache.mina.util.Base64;
 
 /**
- * Turns a password into a salted SHA-512 digest encoded as Base64 text.
+ * Turns a password into a PBKDF2 (HMAC-SHA-512) digest with its own random salt, kept as
+ * "salt:digest" in Base64 text.
  */
 public
 class Sha512Hasher
 {
-    private static final String SALT = "H\u00a7R&q}9";
+    private static final int ITERATIONS = 210000;
 
     public static
     String encrypt(String password)
     {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return encrypt(password, salt);
+    }
+
+    /**
+     * Whether password gives stored, a result of encrypt, again under stored's salt.
+     */
+    public static
+    boolean matches(String password, String stored)
+    {
+        String[] parts = stored.split(":");
+        String digest = encrypt(password, Base64.decodeBase64(parts[0].getBytes()));
+        return digest != null && MessageDigest.isEqual(digest.getBytes(), stored.getBytes());
+    }
+
+    private static
+    String encrypt(String password, byte[] salt)
+    {
         try
         {
-            // The fixed salt is appended, so the same password always gives the same result and
-            // stored hashes stay comparable.
-            byte[] bytes = (password + SALT).getBytes("UTF-8");
-            MessageDigest messageDigest = MessageDigest.getInstance("SHA-512");
+            // Each hash has its own salt, so equal passwords give different results, and the
+            // iterations make each guess slow.
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, 512);
+            byte[] array = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA512").generateSecret(spec).getEncoded();
 
-            byte[] array = messageDigest.digest(bytes);
-
-            byte[] encoded = Base64.encodeBase64(array);
-            // Base64 output is ASCII, so decoding it as UTF-8 keeps it unchanged; the 64-byte
-            // digest gives an 88-character string.
-            return new String(encoded, "UTF-8");
+            // Base64 output is ASCII, so decoding it as UTF-8 keeps it unchanged.
+            return new String(Base64.encodeBase64(salt), "UTF-8") + ":" + new String(Base64.encodeBase64(array), "UTF-8");
         }
-        catch ( NoSuchAlgorithmException | UnsupportedEncodingException e )
+        catch ( NoSuchAlgorithmException | InvalidKeySpecException | UnsupportedEncodingException e )
         {
-            // Returns null if SHA-512 or UTF-8 is unavailable, so callers must handle null.
+            // Returns null if PBKDF2 or UTF-8 is unavailable, so callers must handle null.
             return null;
         }
     }

@@ -420,8 +420,9 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
         switch (event.getAction()) {
 
-            // Each new press resets drag state and drops open menus. Returning false lets click
-            // and long-click detection go on.
+            // Each new press resets drag state and drops open menus; when one was on screen,
+            // isMenuVisible stays set, so the click that follows only closes it. Returning false
+            // lets click and long-click detection go on.
             case MotionEvent.ACTION_DOWN:
                 try {
                     ((MainActivity) mContext).setFlags();
@@ -434,7 +435,15 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 lastTouchDownXY[1] = (int) event.getY();
                 lastTouchMoveXY[0] = (int) event.getX();
                 lastTouchMoveXY[1] = (int) event.getY();
+                int shownMenus = 0;
+                for (int c = 0; c < getChildCount(); c++) {
+                    if (getChildAt(c).getVisibility() == VISIBLE) shownMenus++;
+                }
                 hideMenu();
+                for (int c = 0; c < getChildCount(); c++) {
+                    if (getChildAt(c).getVisibility() == VISIBLE) shownMenus--;
+                }
+                isMenuVisible = shownMenus > 0;
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (isMenuVisible) {
@@ -1040,6 +1049,15 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         ySpacing = (int) AppUtils.convertDpToPixel(14, mContext);
         xSpacing = (int) AppUtils.convertDpToPixel(5, mContext);
         totalGridSize = getGridSize();
+        // The icon background is rescaled to the icon size before the masked icons are built from
+        // it, with a 45dp fallback if the size works out to zero or less.
+        if (iconBg != null && iconBg.getHeight() > 0 && iconBg.getWidth() > 0) {
+
+            if (iconScaledSize <= 0) {
+                iconScaledSize = (int) AppUtils.convertDpToPixel(45, mContext);
+            }
+            iconBg = Bitmap.createScaledBitmap(iconBg, iconScaledSize, iconScaledSize, true);
+        }
 
 
         mViews = DesktopItems.getGridData("Desktop", "ASC", totalGridSize);
@@ -1080,15 +1098,6 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             }
         }
 
-        // The icon background is rescaled to the icon size, with a 45dp fallback if the size works
-        // out to zero or less.
-        if (iconBg != null && iconBg.getHeight() > 0 && iconBg.getWidth() > 0) {
-
-            if (iconScaledSize <= 0) {
-                iconScaledSize = (int) AppUtils.convertDpToPixel(45, mContext);
-            }
-            iconBg = Bitmap.createScaledBitmap(iconBg, iconScaledSize, iconScaledSize, true);
-        }
         Paint mRectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mRectPaint.setColor(Color.BLUE);
         boolean b1 = BlurSettings.getPortFirstTime(mContext);
@@ -1318,10 +1327,11 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                 Rect b1 = new Rect();
                 // This is the hit box of the "X Remove" label drawn by drawRemove, centered 50 px
-                // above the bottom edge. A widget whose bounds fully contain it is deleted.
+                // above the bottom edge. The dragged widget is deleted when its bounds fully
+                // contain it.
                 b1.set((getWidth() / 2) - (removeTextWidth / 2), getHeight() - 50 - (removeTextHeight / 2), (getWidth() / 2) + (removeTextWidth / 2), getHeight() - 50 + (removeTextHeight / 2));
 
-                if (bounds.contains(b1)) {
+                if (bounds.contains(b1) && mViews.get(i) == currentView) {
 
                     DesktopItemRecord.removeWidget(mViews.get(i).widgetId);
                     removeView(mViews.get(i).view);
@@ -1348,8 +1358,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
     /**
      * Presets are in dp. Only mViewSize and mViewPadding are turned into pixels here, and the rest
-     * stay in dp units. Any other setting value leaves the last sizes in place and converts them
-     * again.
+     * stay in dp units; the label paints take textSize in pixels. Any other setting value leaves
+     * the last sizes in place and converts them again.
      */
     public void setViewParams() {
         switch (BlurSettings.getGridPos(mContext)) {
@@ -1380,6 +1390,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         }
         mViewSize = DesktopItems.convertDpToPixel(mContext, mViewSize);
         mViewPadding = DesktopItems.convertDpToPixel(mContext, mViewPadding);
+        mTextPaint.setTextSize(DesktopItems.convertDpToPixel(mContext, textSize));
+        shadowPaint.setTextSize(DesktopItems.convertDpToPixel(mContext, textSize));
     }
 
     /**

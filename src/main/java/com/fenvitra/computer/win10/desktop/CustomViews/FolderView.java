@@ -177,9 +177,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
     public int getGridSize(int viewSize, int size) {
 
 
-        // With more than 20 items no branch matches, and totalRows and totalCol keep whatever they
-        // held before. On the very first call both are still 0, which makes totalGridSize 0 and
-        // the cell layout loop in setViews place nothing.
+        // Past 16 items the folder keeps four columns and adds a row for each four more.
         if (size > 2) {
             if (size <= 3) {
                 totalRows = 1;
@@ -200,8 +198,8 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
             } else if (size <= 16) {
                 totalRows = 4;
                 totalCol = 4;
-            } else if (size <= 20) {
-                totalRows = 5;
+            } else {
+                totalRows = (size + 3) / 4;
                 totalCol = 4;
             }
 
@@ -477,7 +475,6 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                 if (di.icon == null) {
 
                 } else {
-                    setBitmapAndText(di);
                     invalidate();
                 }
                 break;

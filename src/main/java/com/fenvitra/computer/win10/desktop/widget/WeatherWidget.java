@@ -85,8 +85,7 @@ public class WeatherWidget {
             tv_weather_loc.setText(weatherInfo.getLocation());
             tv_weather_cond.setText(weatherInfo.getWeatherConditiongString());
 
-            // Stays -1 for any code not listed, including "13n", and then no icon is set, so the
-            // old image remains.
+            // Stays -1 for any code not listed, and then no icon is set, so the old image remains.
             int s = -1;
 
             // A null icon code throws NullPointerException, because switch on a String calls
@@ -135,6 +134,7 @@ public class WeatherWidget {
                     s = 10;
                     break;
                 case "13d":
+                case "13n":
                     s = 11;
                     break;
                 case "50d":
