@@ -435,15 +435,9 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 lastTouchDownXY[1] = (int) event.getY();
                 lastTouchMoveXY[0] = (int) event.getX();
                 lastTouchMoveXY[1] = (int) event.getY();
-                int shownMenus = 0;
-                for (int c = 0; c < getChildCount(); c++) {
-                    if (getChildAt(c).getVisibility() == VISIBLE) shownMenus++;
-                }
+                int shownBefore = countVisibleChildren();
                 hideMenu();
-                for (int c = 0; c < getChildCount(); c++) {
-                    if (getChildAt(c).getVisibility() == VISIBLE) shownMenus--;
-                }
-                isMenuVisible = shownMenus > 0;
+                isMenuVisible = countVisibleChildren() < shownBefore;
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (isMenuVisible) {
@@ -474,6 +468,17 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         }
         invalidate();
         return false;
+    }
+
+    /**
+     * Children on screen: the widgets and any menu or folder window that is shown.
+     */
+    private int countVisibleChildren() {
+        int shown = 0;
+        for (int c = 0; c < getChildCount(); c++) {
+            if (getChildAt(c).getVisibility() == VISIBLE) shown++;
+        }
+        return shown;
     }
 
     @Override
