@@ -12,7 +12,7 @@ import com.fenvitra.computer.win10.activity.FileExplorerFragment;
 import com.fenvitra.computer.win10.activity.MainActivity;
 import com.fenvitra.computer.win10.model.AppData;
 import com.fenvitra.computer.win10.util.AppUtils;
-import com.fenvitra.computer.win10.util.BlurSettings;
+import com.fenvitra.computer.win10.util.GridSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class FileExplorerTest {
     @Before
     public void startDesktop() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> BlurSettings.getIsGridInitialised(main));
+        waitFor(() -> GridSettings.getIsGridInitialised(main));
     }
 
     /** Opens This PC as a tap on the desktop's This PC icon does (DesktopTest taps it). */

@@ -34,12 +34,12 @@ public class LiveWallpaperActivity extends Activity {
     RecyclerView recyclerView;
 
     /**
-     * GETs the catalogue's list of that name with the progress dialog up; FetchRequest takes the
+     * GETs the catalogue's list of that name with the progress dialog up; FetchListener takes the
      * answer.
      */
     private void fetchResponse(String fetchString) {
         pd_progressDialog.show();
-        FetchRequest request = new FetchRequest(this, fetchString);
+        FetchListener request = new FetchListener(this, fetchString);
         FileExplorerApp.getInstance().addToRequestQueue(new StringRequest(AppUtils.catalogueUrl(this, fetchString), request, request));
     }
 

@@ -92,7 +92,7 @@ import com.fenvitra.computer.win10.model.WeatherInfo;
 import com.fenvitra.computer.win10.model.weather.WeatherResponse;
 import com.fenvitra.computer.win10.util.AppConstants;
 import com.fenvitra.computer.win10.util.AppUtils;
-import com.fenvitra.computer.win10.util.BlurSettings;
+import com.fenvitra.computer.win10.util.GridSettings;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
             addDefaultIconsWhenGridExists();
         } else {
             checkTheme(getIntent());
-            if (BlurSettings.getIsGridInitialised(this)) {
+            if (GridSettings.getIsGridInitialised(this)) {
                 desktopView.post(() -> {
                     desktopView.refreshAppGrid();
                     loadPromotionIcon();
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void addDefaultIconsWhenGridExists() {
         grid_layout.postDelayed(() -> {
-            if (!BlurSettings.getIsGridInitialised(this)) {
+            if (!GridSettings.getIsGridInitialised(this)) {
                 addDefaultIconsWhenGridExists();
                 return;
             }
@@ -724,10 +724,10 @@ public class MainActivity extends AppCompatActivity {
         }
         // GridSizeDialog asks for the desktop to be rebuilt at its new size: the positions it
         // reset are laid out anew, in each orientation at its next layout.
-        if (BlurSettings.getRefreshGrid(this)) {
-            BlurSettings.setRefreshGrid(this, false);
-            BlurSettings.setPortFirstTime(this, true);
-            BlurSettings.setLandFirstTime(this, true);
+        if (GridSettings.getRefreshGrid(this)) {
+            GridSettings.setRefreshGrid(this, false);
+            GridSettings.setPortFirstTime(this, true);
+            GridSettings.setLandFirstTime(this, true);
             desktopView.refreshAppGrid();
         }
     }

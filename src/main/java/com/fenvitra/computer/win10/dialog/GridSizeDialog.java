@@ -7,7 +7,7 @@ import android.support.v7.view.ContextThemeWrapper;
 
 import com.fenvitra.computer.win10.R;
 import com.fenvitra.computer.win10.desktop.items.DesktopItems;
-import com.fenvitra.computer.win10.util.BlurSettings;
+import com.fenvitra.computer.win10.util.GridSettings;
 
 /**
  * Asks for confirmation before switching the grid size, because a change resets desktop icon
@@ -32,9 +32,9 @@ public class GridSizeDialog {
         builder.setIcon(R.drawable.warning).setMessage("Do you want to change grid size? It will re-arrange desktop icons.").setCancelable(false).setPositiveButton("Yes", (dialog, which) -> {
             // The new grid position is stored first, desktop items are then reset to their default
             // order, and finally a grid refresh is flagged.
-            BlurSettings.setGridPos(context, pos);
+            GridSettings.setGridPos(context, pos);
             DesktopItems.setDefaultPositions("Desktop", "ASC");
-            BlurSettings.setRefreshGrid(context, true);
+            GridSettings.setRefreshGrid(context, true);
             dialog.cancel();
         }).setNegativeButton("No", (dialog, which) -> dialog.cancel());
         AlertDialog alert11 = builder.create();

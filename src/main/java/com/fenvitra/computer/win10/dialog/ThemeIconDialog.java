@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import com.fenvitra.computer.win10.R;
 import com.fenvitra.computer.win10.activity.MainActivity;
-import com.fenvitra.computer.win10.adapter.RecentAppsAdapter;
+import com.fenvitra.computer.win10.adapter.ThemeIconsAdapter;
 import com.fenvitra.computer.win10.data.ThemeAppIcon;
 import com.fenvitra.computer.win10.desktop.model.DesktopItemInfo;
 import com.fenvitra.computer.win10.desktop.persistence.DesktopItemRecord;
@@ -61,7 +61,7 @@ public class ThemeIconDialog {
         iconsList = new ArrayList<>();
         for (int i = 0; i < ((MainActivity) context).themeAppIcons.size(); i++)
             getAppIcon(((MainActivity) context).themeAppIcons.get(i));
-        RecentAppsAdapter adapter = new RecentAppsAdapter(context, iconsList);
+        ThemeIconsAdapter adapter = new ThemeIconsAdapter(context, iconsList);
         gridView.setAdapter(adapter);
         gridView.setNumColumns(3);
         gridView.setVerticalSpacing((int) AppUtils.convertDpToPixel(10.0F, context));

@@ -33,12 +33,12 @@ public class ThemeFragment extends Fragment {
     ProgressDialog pd_progressDialog;
 
     /**
-     * GETs the catalogue's list of that name with the progress dialog up; ThemeFragment$1 takes
+     * GETs the catalogue's list of that name with the progress dialog up; ThemeListListener takes
      * the answer.
      */
     private void fetchResponse(String url, boolean isThemeActivity) {
         pd_progressDialog.show();
-        ThemeFragment$1 request = new ThemeFragment$1(this, url, isThemeActivity);
+        ThemeListListener request = new ThemeListListener(this, url, isThemeActivity);
         FileExplorerApp.getInstance().addToRequestQueue(new StringRequest(AppUtils.catalogueUrl(getActivity(), url), request, request));
     }
 

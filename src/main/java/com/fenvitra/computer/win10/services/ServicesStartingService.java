@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.fenvitra.computer.win10.prefs.AppPrefs;
-import com.fenvitra.computer.win10.util.ServerManager2;
+import com.fenvitra.computer.win10.util.ServerManager;
 
 /**
  * One-shot toggle: each start flips the servers between running and stopped, then the service ends
@@ -31,20 +31,20 @@ class ServicesStartingService extends Service
 
         // This service is a "remote control" for the server.
         // If server is running, stop it; if its not running, start it
-        ServerManager2 serverManager2 = ServerManager2.checkServicesRunning(context);
+        ServerManager serverStatus = ServerManager.checkServicesRunning(context);
 
-        if ( !serverManager2.atLeastOneRunning() )
+        if ( !serverStatus.atLeastOneRunning() )
         {
             // Starts with the saved preferences on WebServerService.port; the third argument is
             // passed as null.
-            ServerManager2.startServers(context,
+            ServerManager.startServers(context,
                     AppPrefs.loadPrefs(AppPrefs.getPrefs(context)),
                     null,
                     WebServerService.port);
         }
         else
         {
-            ServerManager2.stopServers(context);
+            ServerManager.stopServers(context);
         }
 
         // Stopping at once is what makes this a one-shot toggle; the servers keep running or stay

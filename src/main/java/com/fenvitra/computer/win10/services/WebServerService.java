@@ -37,7 +37,7 @@ public class WebServerService extends Service {
     private static final String TAG = "WebServerService";
 
     public static int port = 2121;
-    // Static so ServerManager2 can tell whether a server runs without binding to the service.
+    // Static so ServerManager can tell whether a server runs without binding to the service.
     private static volatile FtpServer server;
     public AppPrefs prefsBean;
     private HandlerThread thread;

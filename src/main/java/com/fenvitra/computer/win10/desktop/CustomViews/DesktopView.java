@@ -26,13 +26,14 @@ import android.widget.Toast;
 import com.fenvitra.computer.win10.R;
 import com.fenvitra.computer.win10.activity.MainActivity;
 import com.fenvitra.computer.win10.desktop.contextmenu.AppMenu;
-import com.fenvitra.computer.win10.desktop.contextmenu.DesktopContextMenu;
+import com.fenvitra.computer.win10.desktop.contextmenu.WallpaperMenu;
 import com.fenvitra.computer.win10.desktop.contextmenu.DesktopMenu;
 import com.fenvitra.computer.win10.desktop.contextmenu.FolderMenu;
 import com.fenvitra.computer.win10.desktop.contextmenu.ItemContextMenu;
 import com.fenvitra.computer.win10.desktop.contextmenu.PromotionMenu;
 import com.fenvitra.computer.win10.desktop.contextmenu.SystemIconContextMenu;
 import com.fenvitra.computer.win10.desktop.contextmenu.WidgetsContextMenu;
+import com.fenvitra.computer.win10.desktop.menu.AppFolderWindow;
 import com.fenvitra.computer.win10.desktop.menu.DraggableMenu;
 import com.fenvitra.computer.win10.desktop.items.DesktopItems;
 import com.fenvitra.computer.win10.desktop.items.IconFactory;
@@ -42,7 +43,7 @@ import com.fenvitra.computer.win10.desktop.model.DesktopItemInfo;
 import com.fenvitra.computer.win10.desktop.persistence.DesktopItemRecord;
 import com.fenvitra.computer.win10.model.AppData;
 import com.fenvitra.computer.win10.util.AppUtils;
-import com.fenvitra.computer.win10.util.BlurSettings;
+import com.fenvitra.computer.win10.util.GridSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,13 +83,13 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     int removeTextHeight;
     Paint shadowPaint;
     ItemContextMenu folderContextMenu;
-    private com.fenvitra.computer.win10.desktop.menu.FolderMenu appFolderWindow;
+    private AppFolderWindow appFolderWindow;
     private DraggableMenu desktopIconWindow;
     PromotionMenu adAppContextMenu;
     FolderMenu fileFolderContextMenu;
     public View currentWindow;
     public Bitmap adsBitmap;
-    public DesktopContextMenu wallpaperMenu;
+    public WallpaperMenu wallpaperMenu;
     private DesktopItemInfo currentView;
     private Bitmap iconBg;
     private boolean enableShadow = true;
@@ -820,12 +821,12 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         // On first launch the grid waits until a size can be worked out. It retries every 10 ms
         // through initView until getGridSize is positive, then builds the grid once and marks it
         // done.
-        if (!BlurSettings.getIsGridInitialised(mContext)) {
+        if (!GridSettings.getIsGridInitialised(mContext)) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (getGridSize() > 0) {
-                        BlurSettings.setIsGridInitialised(mContext, true);
+                        GridSettings.setIsGridInitialised(mContext, true);
                         refreshAppGrid();
                         Log.d("hhhh", "refreshAppGrid");
                     } else {
@@ -1105,8 +1106,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
         Paint mRectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mRectPaint.setColor(Color.BLUE);
-        boolean b1 = BlurSettings.getPortFirstTime(mContext);
-        boolean b2 = BlurSettings.getLandFirstTime(mContext);
+        boolean b1 = GridSettings.getPortFirstTime(mContext);
+        boolean b2 = GridSettings.getLandFirstTime(mContext);
         ArrayList<DesktopItemInfo> widgets;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (b1) {
@@ -1136,7 +1137,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 // aside and added back after the save, so they stay in mViews but are not passed
                 // to saveData.
                 DesktopItems.saveData(mViews, false, totalGridSize);
-                BlurSettings.setPortFirstTime(mContext, false);
+                GridSettings.setPortFirstTime(mContext, false);
                 mViews.addAll(widgets);
             }
         } else {
@@ -1158,7 +1159,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
 
                 DesktopItems.saveData(mViews, true, totalGridSize);
-                BlurSettings.setLandFirstTime(mContext, false);
+                GridSettings.setLandFirstTime(mContext, false);
                 mViews.addAll(widgets);
             }
         }
@@ -1367,7 +1368,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
      * the last sizes in place and converts them again.
      */
     public void setViewParams() {
-        switch (BlurSettings.getGridPos(mContext)) {
+        switch (GridSettings.getGridPos(mContext)) {
 
             case 0:
                 mViewSize = 75;
@@ -1476,7 +1477,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             Toast.makeText(mContext, appFolder + " is Empty", Toast.LENGTH_LONG).show();
             return;
         }
-        appFolderWindow = new com.fenvitra.computer.win10.desktop.menu.FolderMenu(mContext, folderApps, appFolder, DesktopView.this);
+        appFolderWindow = new AppFolderWindow(mContext, folderApps, appFolder, DesktopView.this);
         addView(appFolderWindow.getMenu());
         appFolderWindow.showMenu(0, 0);
         appFolderWindow.setOnViewClickListener(new OnItemClickListener() {
@@ -1491,7 +1492,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     public void createWallpaperMenu() {
-        wallpaperMenu = new DesktopContextMenu(mContext, DesktopView.this);
+        wallpaperMenu = new WallpaperMenu(mContext, DesktopView.this);
         addView(wallpaperMenu.getMenu());
         wallpaperMenu.createMenu();
         wallpaperMenu.showMenu((int) (getWidth() / 2), (int) ( getHeight() / 2 - AppUtils.convertDpToPixel(140, mContext)));

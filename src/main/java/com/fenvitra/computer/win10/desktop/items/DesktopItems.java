@@ -20,7 +20,7 @@ import com.fenvitra.computer.win10.desktop.widget.ClockWidget;
 import com.fenvitra.computer.win10.desktop.widget.RamWidget;
 import com.fenvitra.computer.win10.desktop.widget.StorageWidget;
 import com.fenvitra.computer.win10.desktop.widget.WeatherWidget;
-import com.fenvitra.computer.win10.util.BlurSettings;
+import com.fenvitra.computer.win10.util.GridSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,7 +264,7 @@ public class DesktopItems {
         if (forApps) {
             // Grid setting 0 gives 45 dp, 1 gives 40 dp and 2 gives 35 dp, and any other value
             // falls back to 45 dp.
-            int iconSIZE = BlurSettings.getGridPos(context);
+            int iconSIZE = GridSettings.getGridPos(context);
             switch (iconSIZE) {
                 case 0:
                     iIS = 45.0f;

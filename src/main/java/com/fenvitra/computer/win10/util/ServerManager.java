@@ -9,16 +9,16 @@ import com.fenvitra.computer.win10.services.WebServerService;
 /**
  * Starts, stops and checks the file server.
  */
-public class ServerManager2 {
+public class ServerManager {
 
     private final boolean running;
 
-    private ServerManager2(boolean running) {
+    private ServerManager(boolean running) {
         this.running = running;
     }
 
-    public static ServerManager2 checkServicesRunning(Context context) {
-        return new ServerManager2(WebServerService.isRunning());
+    public static ServerManager checkServicesRunning(Context context) {
+        return new ServerManager(WebServerService.isRunning());
     }
 
     public boolean atLeastOneRunning() {

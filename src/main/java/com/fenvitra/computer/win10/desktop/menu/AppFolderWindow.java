@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * A popup that lays out a folder's items in a FolderView, with a title and a close button.
  */
-public class FolderMenu {
+public class AppFolderWindow {
 
     private Context context;
     private ArrayList<DesktopItemInfo> viewItem;
@@ -25,7 +25,7 @@ public class FolderMenu {
     private View viewContainer;
     private FolderView folderView;
 
-    public FolderMenu(Context context, ArrayList<DesktopItemInfo> viewItem, String folderName,DesktopView desktopView) {
+    public AppFolderWindow(Context context, ArrayList<DesktopItemInfo> viewItem, String folderName,DesktopView desktopView) {
         this.context = context;
         this.viewItem = viewItem;
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -22,7 +22,7 @@ import com.fenvitra.computer.win10.desktop.model.ShortcutInfo;
 
 import java.util.ArrayList;
 
-public class DesktopContextMenu implements View.OnClickListener {
+public class WallpaperMenu implements View.OnClickListener {
     private Context context;
     private View viewContainer;
     private LinearLayout menu;
@@ -33,7 +33,7 @@ public class DesktopContextMenu implements View.OnClickListener {
     private DesktopView desktopView;
     private boolean isWallpaperMenuShowing = false;
 
-    public DesktopContextMenu(Context context, DesktopView desktopView) {
+    public WallpaperMenu(Context context, DesktopView desktopView) {
         this.context = context;
         this.desktopView = desktopView;
 

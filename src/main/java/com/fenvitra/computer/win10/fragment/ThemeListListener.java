@@ -10,14 +10,14 @@ import com.fenvitra.computer.win10.R;
  * Holds the fragment, url and mode flag together for one request, and takes its answer: the body
  * fills the fragment's list, an error shows a toast; either way the progress dialog goes.
  */
-class ThemeFragment$1 implements Response.Listener<String>, Response.ErrorListener
+class ThemeListListener implements Response.Listener<String>, Response.ErrorListener
 {
 
     final ThemeFragment themeFragment;
     final String url;
     final boolean isThemeActivity;
 
-    ThemeFragment$1(ThemeFragment themefragment, String url, boolean isThemeActivity)
+    ThemeListListener(ThemeFragment themefragment, String url, boolean isThemeActivity)
     {
         themeFragment = themefragment;
         this.url = url;

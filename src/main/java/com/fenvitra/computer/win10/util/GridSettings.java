@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
  * The desktop grid's stored settings: its size choice, whether it was built, whether each
  * orientation still has its first layout to make, and whether it must be rebuilt on resume.
  */
-public class BlurSettings {
+public class GridSettings {
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);

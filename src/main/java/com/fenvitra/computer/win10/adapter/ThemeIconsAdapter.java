@@ -16,14 +16,14 @@ import com.fenvitra.computer.win10.util.AppUtils;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for the recent-apps list. Each cell shows only an icon, built from a ThemeResource
+ * Grid adapter for the Change Icon dialog. Each cell shows only an icon, built from a ThemeResource
  * id that is looked up in the package returned by AppUtils.getPkgName.
  */
-public class RecentAppsAdapter extends BaseAdapter {
+public class ThemeIconsAdapter extends BaseAdapter {
     private Context mcontext;
     private ArrayList<ThemeResource> resId;
 
-    public RecentAppsAdapter(Context mcontext, ArrayList<ThemeResource> res) {
+    public ThemeIconsAdapter(Context mcontext, ArrayList<ThemeResource> res) {
         this.mcontext = mcontext;
         this.resId = res;
     }

@@ -10,10 +10,10 @@ import com.fenvitra.computer.win10.R;
  * Pairs the requesting activity with the fetch type string it asked for, and takes the answer:
  * the body goes to the activity's list, an error shows a toast; either way the progress dialog goes.
  */
-class FetchRequest implements Response.Listener<String>, Response.ErrorListener {
+class FetchListener implements Response.Listener<String>, Response.ErrorListener {
     final LiveWallpaperActivity activity;
     final String fetchString;
-    FetchRequest(LiveWallpaperActivity activity, String fetchString){
+    FetchListener(LiveWallpaperActivity activity, String fetchString){
         this.activity = activity;
         this.fetchString = fetchString;
     }
