@@ -261,7 +261,7 @@ public class DesktopTest {
 
     @Test
     public void emptyingAFilledRecycleBinDeletesItsFiles() throws Exception {
-        File bin = AppUtils.getRecyceBin();
+        File bin = AppUtils.getRecycleBin();
         new File(bin, "old/notes").mkdirs();
         new File(bin, "old/notes/a.txt").createNewFile();
         new File(bin, "b.txt").createNewFile();

@@ -148,7 +148,7 @@ public class DialogsTest {
 
     @Test
     public void recycleBinPropertiesCountAndSize() throws Exception {
-        File bin = AppUtils.getRecyceBin();
+        File bin = AppUtils.getRecycleBin();
         try (FileOutputStream a = new FileOutputStream(new File(bin, "a.txt"));
              FileOutputStream b = new FileOutputStream(new File(bin, "b.txt"))) {
             a.write(new byte[1000]);
@@ -175,7 +175,7 @@ public class DialogsTest {
         apps.add(new DesktopItemInfo("Launcher", "AppIcon", main.getPackageName(), null, false));
         DesktopItems.addItems(apps, "Desktop");
         desktop.refreshAppGrid();
-        AppUtils.setPkgName(main, main.getPackageName());
+        AppUtils.setThemePkgName(main, main.getPackageName());
         ThemeAppIcon icon = new ThemeAppIcon();
         icon.setThemeAppIconsInfo(main.getPackageName(), "folder_icon", "Launcher", "AppIcon");
         main.themeAppIcons.add(icon);

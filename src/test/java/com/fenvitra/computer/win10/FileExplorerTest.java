@@ -51,7 +51,7 @@ public class FileExplorerTest {
 
     /** Opens This PC as a tap on the desktop's This PC icon does (DesktopTest taps it). */
     private void openThisPc() {
-        main.onItemClickListener(new AppData(main.getString(R.string.this_pc), false, R.drawable.transparent, "computer.this.pc", false), "");
+        main.openItem(new AppData(main.getString(R.string.this_pc), false, R.drawable.transparent, "computer.this.pc", false), "");
         shadowOf(Looper.getMainLooper()).idle();
         explorer = (FileExplorerFragment) main.getSupportFragmentManager().findFragmentById(R.id.explorer_container);
     }

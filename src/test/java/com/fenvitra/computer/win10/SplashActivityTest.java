@@ -54,7 +54,7 @@ public class SplashActivityTest {
         SplashActivity splash = startSplash(intent);
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals("com.blue.computer.theme", started.getStringExtra("pkgeName"));
-        assertEquals("com.blue.computer.theme", AppUtils.getPkgName(splash));
+        assertEquals("com.blue.computer.theme", AppUtils.getThemePkgName(splash));
     }
 
     @Test

@@ -142,7 +142,7 @@ public class ThemesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void applyingThemesAnAppAndMasksOneWithout() {
         startThemed();
-        assertEquals(THEME, AppUtils.getPkgName(main));
+        assertEquals(THEME, AppUtils.getThemePkgName(main));
         assertEquals(2, main.themeInfo.size());
         assertEquals(2, main.themeAppIcons.size());
         DesktopItemRecord themed = record("Themed");
@@ -259,7 +259,7 @@ public class ThemesTest {
         main.editor.putBoolean("isApplyDefaultTheme", true).putString("taskbar_color", null).apply();
         main.startActivityForResult(new Intent(main, ThemesActivity.class), 20);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
-        assertNull(AppUtils.getPkgName(main));
+        assertNull(AppUtils.getThemePkgName(main));
         for (DesktopItemRecord r : DesktopItemRecord.getAll("Desktop", "ASC")) {
             assertFalse(r.label, r.useTheme || r.useMask || r.themeResIdName != null);
         }
@@ -270,7 +270,7 @@ public class ThemesTest {
 
     @Test
     public void storedThemeWithoutRowsIsAppliedAtStartAndLaterStartsKeepChosenIcons() {
-        AppUtils.setPkgName(RuntimeEnvironment.getApplication(), THEME);
+        AppUtils.setThemePkgName(RuntimeEnvironment.getApplication(), THEME);
         start();
         DesktopItemRecord thisPc = record(main.getString(R.string.this_pc));
         assertEquals("themes_desktop_icon", thisPc.themeResIdName);
@@ -285,7 +285,7 @@ public class ThemesTest {
     public void themeWithoutAppfilterStoresNothing() {
         ShadowPackageManager.resources.remove(THEME);
         startThemed();
-        assertEquals(THEME, AppUtils.getPkgName(main));
+        assertEquals(THEME, AppUtils.getThemePkgName(main));
         assertTrue(main.themeInfo.isEmpty());
         assertNull(main.desktopView.getIconBg());
         assertNull(record("Themed").themeResIdName);

@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
             ArrayList<DesktopItemInfo> icons = new ArrayList<>();
             icons.add(new DesktopItemInfo(getString(R.string.user), "SystemIcon", "user", "computer.user"));
             icons.add(new DesktopItemInfo(getString(R.string.this_pc), "SystemIcon", "this_pc", "computer.this.pc"));
-            icons.add(new DesktopItemInfo(getString(R.string.recycle_bin), "SystemIcon", checkIfEmpty() ? "recycle_bin" : "recycle_bin_filled", "computer.recycle.bin"));
+            icons.add(new DesktopItemInfo(getString(R.string.recycle_bin), "SystemIcon", isRecycleBinEmpty() ? "recycle_bin" : "recycle_bin_filled", "computer.recycle.bin"));
             DesktopItems.addItems(icons, "Desktop");
             editor.putBoolean("isAppLoadingFirstTime", false).apply();
             checkTheme(getIntent());
@@ -440,8 +440,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * True when the recycle bin holds nothing.
      */
-    public boolean checkIfEmpty() {
-        String[] names = AppUtils.getRecyceBin().list();
+    public boolean isRecycleBinEmpty() {
+        String[] names = AppUtils.getRecycleBin().list();
         return names == null || names.length == 0;
     }
 
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
      * Opens what a desktop, folder or menu item names: an app (its notification dot goes), a
      * promotion, a system icon by its pseudo-package, or a file folder by its path.
      */
-    public void onItemClickListener(AppData app, String time) {
+    public void openItem(AppData app, String time) {
         if (app.isApp) {
             Intent launch = getPackageManager().getLaunchIntentForPackage(app.pkg);
             if (time != null && !time.isEmpty()) {
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity {
                     openFileExplorer("This PC");
                     break;
                 case AppConstants.RECYCLE_BIN_PKG:
-                    openFileExplorer(AppUtils.getRecyceBin().getAbsolutePath());
+                    openFileExplorer(AppUtils.getRecycleBin().getAbsolutePath());
                     break;
                 case AppConstants.USER_PKG:
                     openFileExplorer(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -622,7 +622,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The storage, battery and RAM widgets open the matching system settings screen.
      */
-    public void getAppsLinksWidget(String name) {
+    public void openWidgetSettings(String name) {
         start(new Intent(AppConstants.STORAGE.equals(name) ? Settings.ACTION_INTERNAL_STORAGE_SETTINGS
                 : AppConstants.BATTERY.equals(name) ? Intent.ACTION_POWER_USAGE_SUMMARY
                 : Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), -1);
@@ -745,7 +745,7 @@ public class MainActivity extends AppCompatActivity {
      * them for an app, or a toast asking for a theme first.
      */
     public void changeFolderIconDialog(DesktopItemInfo item) {
-        if (AppUtils.getPkgName(this) != null && themeAppIcons.size() > 0) {
+        if (AppUtils.getThemePkgName(this) != null && themeAppIcons.size() > 0) {
             new ThemeIconDialog(this, item).showDialog();
         } else {
             Toast.makeText(this, getString(R.string.apply_theme_first), Toast.LENGTH_LONG).show();
@@ -762,10 +762,10 @@ public class MainActivity extends AppCompatActivity {
         String pkg = intent.getStringExtra("pkgeName");
         if (pkg != null && sharedPreferences.getBoolean("isNewIntentCall", false)) {
             editor.putBoolean("isNewIntentCall", false).apply();
-            AppUtils.setPkgName(this, pkg);
+            AppUtils.setThemePkgName(this, pkg);
             applyTheme(pkg, true);
-        } else if (AppUtils.getPkgName(this) != null) {
-            applyTheme(AppUtils.getPkgName(this), themeInfo.isEmpty());
+        } else if (AppUtils.getThemePkgName(this) != null) {
+            applyTheme(AppUtils.getThemePkgName(this), themeInfo.isEmpty());
         } else {
             return false;
         }
@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity {
      * own, no theme rows, no icon background (the colours the Themes screen reset follow).
      */
     private void applyDefaultTheme() {
-        AppUtils.setPkgName(this, null);
+        AppUtils.setThemePkgName(this, null);
         DesktopItemRecord.setDefaultIcons();
         new Delete().from(ThemeInfo.class).execute();
         new ThemeAppIconsDao().deleteAll();
@@ -964,14 +964,14 @@ public class MainActivity extends AppCompatActivity {
             try {
                 WeatherResponse response = new Gson().fromJson(body, WeatherResponse.class);
                 info.setLocation(response.getName());
-                info.setTemprature(response.getMain().getTemp());
-                info.setWeatherConditiongString(response.getWeather().get(0).getMain());
+                info.setTemperature(response.getMain().getTemp());
+                info.setWeatherConditionString(response.getWeather().get(0).getMain());
                 info.setWeatherIcon(response.getWeather().get(0).getIcon());
             } catch (RuntimeException e) {
                 Toast.makeText(this, R.string.weather_error, Toast.LENGTH_LONG).show();
                 return;
             }
-            AppUtils.StoreWeatherInfo(this, info);
+            AppUtils.storeWeatherInfo(this, info);
             if (weatherWidget != null) {
                 weatherWidget.updateWeather(info, this);
             }
@@ -1078,7 +1078,7 @@ public class MainActivity extends AppCompatActivity {
                 case R.string.add_to_desktop:
                     // Under a theme the app comes as applyTheme leaves the others: the theme's
                     // icon for its package, else masked.
-                    String theme = AppUtils.getPkgName(this);
+                    String theme = AppUtils.getThemePkgName(this);
                     ThemeInfo icon = new Select().from(ThemeInfo.class).where("pkgName = ?", appItem.pkg).executeSingle();
                     addShortcut(theme == null ? new DesktopItemInfo(appItem.label, "AppIcon", appItem.pkg, infoName, appItem.isHidden)
                             : new DesktopItemInfo(appItem.label, "AppIcon", appItem.pkg, infoName, appItem.isHidden, 0,

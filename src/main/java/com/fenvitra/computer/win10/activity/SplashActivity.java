@@ -64,7 +64,7 @@ public class SplashActivity extends Activity
                         getPkgeName = getReferrer().getHost();
                     }
                     if (getPkgeName != null) {
-                        AppUtils.setPkgName(SplashActivity.this, getPkgeName);
+                        AppUtils.setThemePkgName(SplashActivity.this, getPkgeName);
                     }
                 }
 

@@ -105,13 +105,13 @@ public class ItemSection extends StatelessSection {
 
                 // A null WeatherInfo leaves the weather fields untouched, so a recycled view can
                 // still show the old reading.
-                WeatherInfo info = AppUtils.RetriveWeatherInfo(context);
+                WeatherInfo info = AppUtils.retrieveWeatherInfo(context);
                 if (info != null) {
                     // the stored temperature is in Kelvin
                     if (!sharedPreferences.getBoolean("isFahrenheitUnit", false)) {
-                        if (info.getTemprature() != null)
+                        if (info.getTemperature() != null)
                             try {
-                                itemHolder.tv_temp.setText(String.valueOf((int) (Float.parseFloat(info.getTemprature()) - 273)) + "°C");
+                                itemHolder.tv_temp.setText(String.valueOf((int) (Float.parseFloat(info.getTemperature()) - 273)) + "°C");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -120,15 +120,15 @@ public class ItemSection extends StatelessSection {
                         try {
                             // Ceiling is used here, not truncation. For example, 295.9 K gives
                             // (22.9 × 1.8) + 32 = 73.22, which shows as 74°F.
-                            if (info.getTemprature() != null)
-                                itemHolder.tv_temp.setText(String.valueOf((int) (Math.ceil(((Float.parseFloat(info.getTemprature()) - 273) * 1.8F) + 32)) + "°F"));
+                            if (info.getTemperature() != null)
+                                itemHolder.tv_temp.setText(String.valueOf((int) (Math.ceil(((Float.parseFloat(info.getTemperature()) - 273) * 1.8F) + 32)) + "°F"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
                     itemHolder.tv_weather_loc.setText(info.getLocation());
-                    itemHolder.tv_weather_cond.setText(info.getWeatherConditiongString());
+                    itemHolder.tv_weather_cond.setText(info.getWeatherConditionString());
 
                     // Icon codes that are not listed change neither the icon nor
                     // the background, so the view keeps whatever a previous bind set. A null code
@@ -180,7 +180,7 @@ public class ItemSection extends StatelessSection {
                             itemHolder.iv_weather_cond.setImageResource(R.drawable.weather_icon_windy);
                             // The "50" codes share one icon, and only the condition text "Smoke"
                             // picks the cloudy background.
-                            if (info.getWeatherConditiongString().equals("Smoke")) {
+                            if (info.getWeatherConditionString().equals("Smoke")) {
                                 itemHolder.rl_weather.setBackgroundResource(R.drawable.cloudy);
                             } else {
                                 itemHolder.rl_weather.setBackgroundResource(R.drawable.sunny);
@@ -233,12 +233,12 @@ public class ItemSection extends StatelessSection {
                             if (list.get(position).infoName != null && !list.get(position).infoName.isEmpty()) {
                                 ActivityInfo info = AppUtils.getActivityInfo(context, list.get(position).pkg, list.get(position).infoName);
                                 if (info != null) {
-                                    itemHolder.imgItem.setImageDrawable(AppUtils.drawableToBitmap(context, info.loadIcon(context.getPackageManager()), true));
+                                    itemHolder.imgItem.setImageDrawable(AppUtils.toIconDrawable(context, info.loadIcon(context.getPackageManager()), true));
                                 } else {
-                                    itemHolder.imgItem.setImageDrawable(AppUtils.drawableToBitmap(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
+                                    itemHolder.imgItem.setImageDrawable(AppUtils.toIconDrawable(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
                                 }
                             } else {
-                                itemHolder.imgItem.setImageDrawable(AppUtils.drawableToBitmap(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
+                                itemHolder.imgItem.setImageDrawable(AppUtils.toIconDrawable(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
@@ -260,12 +260,12 @@ public class ItemSection extends StatelessSection {
                         if (list.get(position).infoName != null && !list.get(position).infoName.isEmpty()) {
                             ActivityInfo info = AppUtils.getActivityInfo(context, list.get(position).pkg, list.get(position).infoName);
                             if (info != null) {
-                                itemHolder.imgItem.setImageDrawable(AppUtils.drawableToBitmap(context, info.loadIcon(context.getPackageManager()), true));
+                                itemHolder.imgItem.setImageDrawable(AppUtils.toIconDrawable(context, info.loadIcon(context.getPackageManager()), true));
                             } else {
-                                itemHolder.imgItem.setImageDrawable(AppUtils.drawableToBitmap(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
+                                itemHolder.imgItem.setImageDrawable(AppUtils.toIconDrawable(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
                             }
                         } else {
-                            itemHolder.imgItem.setImageDrawable(AppUtils.drawableToBitmap(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
+                            itemHolder.imgItem.setImageDrawable(AppUtils.toIconDrawable(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -291,12 +291,12 @@ public class ItemSection extends StatelessSection {
                 if (list.get(position).infoName != null && !list.get(position).infoName.isEmpty()) {
                     ActivityInfo info = AppUtils.getActivityInfo(context, list.get(position).pkg, list.get(position).infoName);
                     if (info != null) {
-                        itemHolder.imgItem.setImageDrawable(AppUtils.drawableToBitmap(context, info.loadIcon(context.getPackageManager()), true));
+                        itemHolder.imgItem.setImageDrawable(AppUtils.toIconDrawable(context, info.loadIcon(context.getPackageManager()), true));
                     } else {
-                        itemHolder.imgItem.setImageDrawable(AppUtils.drawableToBitmap(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
+                        itemHolder.imgItem.setImageDrawable(AppUtils.toIconDrawable(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
                     }
                 } else {
-                    itemHolder.imgItem.setImageDrawable(AppUtils.drawableToBitmap(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
+                    itemHolder.imgItem.setImageDrawable(AppUtils.toIconDrawable(context, context.getPackageManager().getApplicationIcon(list.get(position).pkg), true));
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Grid adapter for the Change Icon dialog. Each cell shows only an icon, built from a ThemeResource
- * id that is looked up in the package returned by AppUtils.getPkgName.
+ * id that is looked up in the package returned by AppUtils.getThemePkgName.
  */
 public class ThemeIconsAdapter extends BaseAdapter {
     private Context mcontext;
@@ -67,7 +67,7 @@ public class ThemeIconsAdapter extends BaseAdapter {
         holder.tv_name.setVisibility(View.GONE);
 
         holder.iv_icon.setImageBitmap(DesktopItems.drawableToBitmap(mcontext,
-                DesktopItems.getBitmapFromPKG(mcontext, AppUtils.getPkgName(mcontext), resId.get(position).resId), true));
+                DesktopItems.getDrawableFromPkg(mcontext, AppUtils.getThemePkgName(mcontext), resId.get(position).resId), true));
 
 
         return convertView;

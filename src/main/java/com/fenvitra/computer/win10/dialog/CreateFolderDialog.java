@@ -45,7 +45,7 @@ public class CreateFolderDialog {
             ArrayList<DesktopItemInfo> folder = new ArrayList<>();
             // Under a theme the folder comes as applyTheme leaves the others: masked, ready to
             // take a theme icon.
-            String theme = AppUtils.getPkgName(context);
+            String theme = AppUtils.getThemePkgName(context);
             folder.add(theme == null ? new DesktopItemInfo(name, "AppFolderIcon", "folder_icon", null, false, 0, 0)
                     : new DesktopItemInfo(name, "AppFolderIcon", "folder_icon", null, true, true, theme, null));
             if (DesktopItems.addItems(folder, "Desktop"))

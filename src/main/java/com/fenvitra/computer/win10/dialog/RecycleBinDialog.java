@@ -34,7 +34,7 @@ public class RecycleBinDialog {
         builder.setMessage(R.string.delete_all_files_dialog).setIcon(R.drawable.recycle_bin_filled).setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((MainActivity) context).deleteDirectoryAndFile(AppUtils.getRecyceBin());
+                ((MainActivity) context).deleteDirectoryAndFile(AppUtils.getRecycleBin());
                 // The lookup uses a literal English label, whereas ShortcutsDialog uses
                 // R.string.recycle_bin. If the string resource differs, no record is found and the
                 // icon stays filled.

@@ -24,7 +24,7 @@ public class RecycleBinPropertiesDialog {
 
     @SuppressLint("RestrictedApi")
     public void showDialog() {
-        File bin = AppUtils.getRecyceBin();
+        File bin = AppUtils.getRecycleBin();
         File[] items = bin.listFiles();
         String message = context.getString(R.string.recycle_bin_details, bin.getAbsolutePath(),
                 items == null ? 0 : items.length, Formatter.formatFileSize(context, sizeOf(bin)));

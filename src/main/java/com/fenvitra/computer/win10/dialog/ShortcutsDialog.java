@@ -48,7 +48,7 @@ public class ShortcutsDialog {
         // Reset on every show, because the same instance can be shown again and the count must not
         // carry over from an earlier dialog.
         freeShortcutSpace = 0;
-        themePkgName = AppUtils.getPkgName(context);
+        themePkgName = AppUtils.getThemePkgName(context);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -306,7 +306,7 @@ public class ShortcutsDialog {
                         // The package name is read again here rather than reusing themePkgName
                         // from when the dialog opened. If it became non-null in between, the
                         // themed constructor gets a null theme and icon name.
-                        if(AppUtils.getPkgName(context)!= null){
+                        if(AppUtils.getThemePkgName(context)!= null){
                             ((MainActivity) context).addShortcut(new DesktopItemInfo(context.getString(R.string.user),
                                     "SystemIcon", "user", "computer.user",true,false,themePkgName,userIconName));
                         }else{
@@ -315,7 +315,7 @@ public class ShortcutsDialog {
                         }
                     }
                     if (addThisPcShortcut) {
-                        if(AppUtils.getPkgName(context)!= null){
+                        if(AppUtils.getThemePkgName(context)!= null){
                             ((MainActivity) context).addShortcut(new DesktopItemInfo(context.getString(R.string.this_pc),
                                     "SystemIcon", "this_pc", "computer.this.pc",true,false,themePkgName,thisPcIconName));
                         }else{
@@ -324,13 +324,13 @@ public class ShortcutsDialog {
                         }
                     }
                     if (addRecycleBinShortcut) {
-                        if(AppUtils.getPkgName(context)!= null){
+                        if(AppUtils.getThemePkgName(context)!= null){
                             ((MainActivity) context).addShortcut(new DesktopItemInfo(context.getString(R.string.recycle_bin),
                                     "SystemIcon", "recycle_bin", "computer.recycle.bin",true,false,themePkgName,recycleBinIconName));
                         }else{
                             // The unthemed Recycle Bin icon reflects whether the bin is empty at
                             // the moment it is added.
-                            if (((MainActivity) context).checkIfEmpty()) {
+                            if (((MainActivity) context).isRecycleBinEmpty()) {
                                 ((MainActivity) context).addShortcut(new DesktopItemInfo(context.getString(R.string.recycle_bin),
                                         "SystemIcon", "recycle_bin", "computer.recycle.bin"));
                             } else {
@@ -341,7 +341,7 @@ public class ShortcutsDialog {
 
                     }
                     if (addNetworkShortcut) {
-                        if(AppUtils.getPkgName(context)!= null){
+                        if(AppUtils.getThemePkgName(context)!= null){
                             ((MainActivity) context).addShortcut(new DesktopItemInfo(context.getString(R.string.network),
                                     "SystemIcon", "network_icon", "computer.network",true,false,themePkgName,networkIconName));
                         }else{
@@ -351,7 +351,7 @@ public class ShortcutsDialog {
 
                     }
                     if (addThemeShortcut) {
-                        if(AppUtils.getPkgName(context)!= null){
+                        if(AppUtils.getThemePkgName(context)!= null){
                             ((MainActivity) context).addShortcut(new DesktopItemInfo(context.getString(R.string.theme1), "SystemIcon", "themes_desktop_icon", "computer.theme",true,false,themePkgName,themeIconName));
                         }else{
                             ((MainActivity) context).addShortcut(new DesktopItemInfo(context.getString(R.string.theme1), "SystemIcon", "themes_desktop_icon", "computer.theme"));

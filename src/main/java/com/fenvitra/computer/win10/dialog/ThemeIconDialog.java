@@ -43,8 +43,8 @@ public class ThemeIconDialog {
         if (appIcon.themResIdName != null && appIcon.themePkg != null && !appIcon.themePkg.equals("")) {
             Resources res;
             try {
-                res = context.getPackageManager().getResourcesForApplication(AppUtils.getPkgName(context));
-                int resId2 = res.getIdentifier(appIcon.themResIdName, "drawable", AppUtils.getPkgName(context));
+                res = context.getPackageManager().getResourcesForApplication(AppUtils.getThemePkgName(context));
+                int resId2 = res.getIdentifier(appIcon.themResIdName, "drawable", AppUtils.getThemePkgName(context));
                 if (resId2 > 0)
                     iconsList.add(new ThemeResource(appIcon.themResIdName, resId2));
             } catch (PackageManager.NameNotFoundException e) {

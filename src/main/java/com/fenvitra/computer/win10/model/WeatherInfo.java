@@ -13,11 +13,11 @@ public class WeatherInfo {
         return this.location;
     }
 
-    public String getTemprature() {
+    public String getTemperature() {
         return this.temprature;
     }
 
-    public String getWeatherConditiongString() {
+    public String getWeatherConditionString() {
         return this.weatherConditiongString;
     }
 
@@ -29,11 +29,11 @@ public class WeatherInfo {
         this.location = location;
     }
 
-    public void setTemprature(String temprature) {
+    public void setTemperature(String temprature) {
         this.temprature = temprature;
     }
 
-    public void setWeatherConditiongString(String weatherConditiongString) {
+    public void setWeatherConditionString(String weatherConditiongString) {
         this.weatherConditiongString = weatherConditiongString;
     }
 

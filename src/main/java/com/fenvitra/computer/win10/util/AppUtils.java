@@ -52,12 +52,12 @@ public class AppUtils {
     /**
      * The weather last fetched, or null when none was stored.
      */
-    public static WeatherInfo RetriveWeatherInfo(Context context) {
+    public static WeatherInfo retrieveWeatherInfo(Context context) {
         String json = PreferenceManager.getDefaultSharedPreferences(context).getString("weatherInfo", null);
         return json == null ? null : new Gson().fromJson(json, WeatherInfo.class);
     }
 
-    public static void StoreWeatherInfo(Context context, WeatherInfo info) {
+    public static void storeWeatherInfo(Context context, WeatherInfo info) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("weatherInfo", new Gson().toJson(info)).apply();
     }
 
@@ -76,7 +76,7 @@ public class AppUtils {
     /**
      * The drawable redrawn at the desktop's app-icon size.
      */
-    public static Drawable drawableToBitmap(Context context, Drawable drawable, boolean forApps) {
+    public static Drawable toIconDrawable(Context context, Drawable drawable, boolean forApps) {
         return new BitmapDrawable(context.getResources(), DesktopItems.drawableToBitmap(context, drawable, forApps));
     }
 
@@ -162,18 +162,18 @@ public class AppUtils {
     /**
      * The package of the applied theme, or null when none is applied.
      */
-    public static String getPkgName(Context context) {
+    public static String getThemePkgName(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("themePkgName", null);
     }
 
-    public static void setPkgName(Context context, String pkgName) {
+    public static void setThemePkgName(Context context, String pkgName) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("themePkgName", pkgName).apply();
     }
 
     /**
      * The recycle bin folder on external storage, made when missing.
      */
-    public static File getRecyceBin() {
+    public static File getRecycleBin() {
         File bin = new File(Environment.getExternalStorageDirectory(), ".RecycleBin");
         bin.mkdirs();
         return bin;
@@ -196,7 +196,7 @@ public class AppUtils {
     /**
      * Shows the battery's charge as a bar filled to its level: green, or red at 15% and below.
      */
-    public static void levels(Intent intent, ImageView imageView) {
+    public static void showBatteryLevel(Intent intent, ImageView imageView) {
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         int percent = scale > 0 ? intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale : 0;
         imageView.setImageDrawable(new ClipDrawable(new ColorDrawable(percent > 15 ? Color.GREEN : Color.RED), Gravity.LEFT, ClipDrawable.HORIZONTAL));

@@ -361,13 +361,13 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                             if (mViews.get(i).widgetId == 10001) {
                                 ((Activity) mContext).startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
                             } else if (mViews.get(i).widgetId == 10003) {
-                                ((MainActivity) mContext).getAppsLinksWidget("storage");
+                                ((MainActivity) mContext).openWidgetSettings("storage");
                             } else if (mViews.get(i).widgetId == 10002) {
-                                ((MainActivity) mContext).getAppsLinksWidget("Battery");
+                                ((MainActivity) mContext).openWidgetSettings("Battery");
                             } else if (mViews.get(i).widgetId == 10004) {
                                 ((MainActivity) mContext).getLocationPermission();
                             } else if (mViews.get(i).widgetId == 10005) {
-                                ((MainActivity) mContext).getAppsLinksWidget("RAM");
+                                ((MainActivity) mContext).openWidgetSettings("RAM");
                             }
                         }
                     }
@@ -382,7 +382,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         if (!isInDragMode) {
                             switch (mViews.get(i).type) {
                                 case "AppIcon":
-                                    ((MainActivity) mContext).onItemClickListener(new AppData(mViews.get(i).label, true, mViews.get(i).pkg, mViews.get(i).infoName, false), "");
+                                    ((MainActivity) mContext).openItem(new AppData(mViews.get(i).label, true, mViews.get(i).pkg, mViews.get(i).infoName, false), "");
                                     break;
                                 case "AppFolderIcon":
                                     // Opening a folder window skips the hideMenu at the end, so
@@ -391,13 +391,13 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                                     createFolderWindow(mViews.get(i).label);
                                     break;
                                 case "AppAdIcon":
-                                    ((MainActivity) mContext).onItemClickListener(new AppData(mViews.get(i).label, true, mViews.get(i).pkg, mViews.get(i).url,mViews.get(i).time), mViews.get(i).time);
+                                    ((MainActivity) mContext).openItem(new AppData(mViews.get(i).label, true, mViews.get(i).pkg, mViews.get(i).url,mViews.get(i).time), mViews.get(i).time);
                                     break;
                                 case "SystemIcon":
-                                    ((MainActivity) mContext).onItemClickListener(new AppData(mViews.get(i).label, false, R.drawable.transparent, mViews.get(i).pkg, false), "");
+                                    ((MainActivity) mContext).openItem(new AppData(mViews.get(i).label, false, R.drawable.transparent, mViews.get(i).pkg, false), "");
                                     break;
                                 case "FileFolderIcon":
-                                    ((MainActivity) mContext).onItemClickListener(new AppData(mViews.get(i).label, false, R.drawable.dir_icon, mViews.get(i).pkg, false), "");
+                                    ((MainActivity) mContext).openItem(new AppData(mViews.get(i).label, false, R.drawable.dir_icon, mViews.get(i).pkg, false), "");
                                     break;
                             }
 
@@ -907,12 +907,12 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         if (!item.themePackage.equals("")) {
 
                             try {
-                                Resources resources = mContext.getPackageManager().getResourcesForApplication(AppUtils.getPkgName(mContext));
-                                int resourceId = resources.getIdentifier(item.themeResIdName, "drawable", AppUtils.getPkgName(mContext)); // returns 0 if not found
+                                Resources resources = mContext.getPackageManager().getResourcesForApplication(AppUtils.getThemePkgName(mContext));
+                                int resourceId = resources.getIdentifier(item.themeResIdName, "drawable", AppUtils.getThemePkgName(mContext)); // returns 0 if not found
 
 
                                 if (resourceId > 0) {
-                                    item.icon = DesktopItems.drawableToBitmap(mContext, DesktopItems.getBitmapFromPKG(mContext, item.themePackage, resourceId), true);
+                                    item.icon = DesktopItems.drawableToBitmap(mContext, DesktopItems.getDrawableFromPkg(mContext, item.themePackage, resourceId), true);
                                 } else {
 
                                     item.icon = AppUtils.getAppsBitmap(mContext, item);
@@ -964,12 +964,12 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         if (!item.themePackage.equals("")) {
 
                             try {
-                                Resources resources = mContext.getPackageManager().getResourcesForApplication(AppUtils.getPkgName(mContext));
-                                int resourceId = resources.getIdentifier(item.themeResIdName, "drawable", AppUtils.getPkgName(mContext)); // returns 0 if not found
+                                Resources resources = mContext.getPackageManager().getResourcesForApplication(AppUtils.getThemePkgName(mContext));
+                                int resourceId = resources.getIdentifier(item.themeResIdName, "drawable", AppUtils.getThemePkgName(mContext)); // returns 0 if not found
 
 
                                 if (resourceId > 0) {
-                                    item.icon = DesktopItems.drawableToBitmap(mContext, DesktopItems.getBitmapFromPKG(mContext, item.themePackage, resourceId), true);
+                                    item.icon = DesktopItems.drawableToBitmap(mContext, DesktopItems.getDrawableFromPkg(mContext, item.themePackage, resourceId), true);
                                 } else {
 
                                     item.icon = BitmapFactory.decodeResource(getResources(), resId);

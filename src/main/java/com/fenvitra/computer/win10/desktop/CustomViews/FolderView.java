@@ -451,10 +451,10 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                     // on so the icon sits on the folder background instead.
                     if (di.themeResIdName != null && di.themePackage != null && !(di.themePackage.equals(""))) {
                         try {
-                            Resources res = mContext.getPackageManager().getResourcesForApplication(AppUtils.getPkgName(mContext));
-                            int id = res.getIdentifier(di.themeResIdName, "drawable", AppUtils.getPkgName(mContext));
+                            Resources res = mContext.getPackageManager().getResourcesForApplication(AppUtils.getThemePkgName(mContext));
+                            int id = res.getIdentifier(di.themeResIdName, "drawable", AppUtils.getThemePkgName(mContext));
                             if (id > 0) {
-                                di.icon = DesktopItems.drawableToBitmap(mContext, DesktopItems.getBitmapFromPKG(mContext, di.themePackage, id), true);
+                                di.icon = DesktopItems.drawableToBitmap(mContext, DesktopItems.getDrawableFromPkg(mContext, di.themePackage, id), true);
                             } else {
                                 di.icon = AppUtils.getAppsBitmap(mContext, di);
                                 di.useMask = true;
@@ -779,7 +779,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                 } else {
                     if (!isMenuVisible) {
                         if (mViews.get(i).type.equals("AppIcon")) {
-                            ((MainActivity) mContext).onItemClickListener(new AppData(mViews.get(i).label, true, mViews.get(i).pkg, mViews.get(i).infoName, false), "");
+                            ((MainActivity) mContext).openItem(new AppData(mViews.get(i).label, true, mViews.get(i).pkg, mViews.get(i).infoName, false), "");
                         }
                     } else {
                         isMenuVisible = false;

@@ -185,7 +185,7 @@ public class AppMenu implements View.OnClickListener {
 
     private void open() {
         AppData app = new AppData(viewItem.label, true, R.drawable.transparent, viewItem.pkg, false);
-        ((MainActivity) context).onItemClickListener(app, "");
+        ((MainActivity) context).openItem(app, "");
     }
 
     /**
@@ -200,7 +200,7 @@ public class AppMenu implements View.OnClickListener {
     private void changeIcon() {
         // The icon dialog opens only when AppUtils returns a package name and MainActivity has at
         // least one theme icon; otherwise a toast asks for a theme to be applied first.
-        if (AppUtils.getPkgName(context) != null && ((MainActivity) context).themeAppIcons.size() > 0) {
+        if (AppUtils.getThemePkgName(context) != null && ((MainActivity) context).themeAppIcons.size() > 0) {
             new ThemeIconDialog(context, viewItem).showDialog();
         } else {
             Toast.makeText(context, context.getString(R.string.apply_theme_first), Toast.LENGTH_LONG).show();

@@ -170,32 +170,32 @@ public class DesktopMenu implements View.OnClickListener {
                     themes();
                     break;
                 case 1:
-                    WallPapers();
+                    wallpapers();
                     break;
                 case 2:
-                    Colors();
+                    colors();
                     break;
                 case 3:
-                    AddWidgets();
+                    addWidgets();
                     break;
                 case 4:
-                    DesktopIcons();
+                    desktopIcons();
                     break;
                 case 5:
-                    CreateFolder();
+                    createFolder();
                     break;
                 case 6:
                     lockScreen();
                     break;
                 case 7:
-                    MoreApps();
+                    moreApps();
                     break;
 
                 default:
                     break;
             }
         } else {
-            startInfoActivity();
+            showTodoToast();
         }
         // Tags 1 and 3 (wallpapers, widgets) leave the menu open so their submenu sits beside it.
         // The info button's -1 still closes it.
@@ -210,11 +210,11 @@ public class DesktopMenu implements View.OnClickListener {
         viewContainer.setY(y);
     }
 
-    public void startInfoActivity() {
+    public void showTodoToast() {
         Toast.makeText(context, "TODO Item", Toast.LENGTH_LONG).show();
     }
 
-    private void DesktopIcons() {
+    private void desktopIcons() {
         new ShortcutsDialog(context, sharedPreferences, editor).showDialog();
     }
 
@@ -222,7 +222,7 @@ public class DesktopMenu implements View.OnClickListener {
      * Only one submenu shows at a time: the widgets menu is closed first. A wallpaper menu that is
      * already showing is not created again.
      */
-    private void WallPapers() {
+    private void wallpapers() {
         if (desktopView.widgetsMenu != null && desktopView.widgetsMenu.isWidgetsMenuShowing())
             desktopView.widgetsMenu.hideWidgetMenu();
         if (desktopView.wallpaperMenu == null || !desktopView.wallpaperMenu.isWallpaperMenuShowing())
@@ -233,7 +233,7 @@ public class DesktopMenu implements View.OnClickListener {
      * The same rule in reverse: close the wallpaper submenu, then create the widgets menu only if
      * it is not already showing.
      */
-    private void AddWidgets() {
+    private void addWidgets() {
         if (desktopView.wallpaperMenu != null && desktopView.wallpaperMenu.isWallpaperMenuShowing()) {
             desktopView.wallpaperMenu.hideWallpaperMenu();
         }
@@ -243,7 +243,7 @@ public class DesktopMenu implements View.OnClickListener {
 
     }
 
-    private void CreateFolder() {
+    private void createFolder() {
         new CreateFolderDialog(context).showDialog();
     }
 
@@ -258,7 +258,7 @@ public class DesktopMenu implements View.OnClickListener {
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
 
-    private void MoreApps() {
+    private void moreApps() {
         ((Activity) context).startActivityForResult(new Intent(context, ThemesActivity.class).putExtra("isThemeActivity", false), 24);
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
@@ -272,7 +272,7 @@ public class DesktopMenu implements View.OnClickListener {
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
 
-    private void Colors() {
+    private void colors() {
         ((Activity) context).startActivityForResult(new Intent(context, ColorsActivity.class), 19);
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }

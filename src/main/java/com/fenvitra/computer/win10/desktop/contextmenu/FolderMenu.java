@@ -116,7 +116,7 @@ public class FolderMenu implements View.OnClickListener {
                     break;
             }
         } else {
-            startInfoActivity();
+            showTodoToast();
         }
 
         // Closes the menu after any click.
@@ -130,7 +130,7 @@ public class FolderMenu implements View.OnClickListener {
         viewContainer.setY(y);
     }
 
-    public void startInfoActivity() {
+    public void showTodoToast() {
         Toast.makeText(context, "TODO Item", Toast.LENGTH_LONG).show();
     }
 
@@ -152,6 +152,6 @@ public class FolderMenu implements View.OnClickListener {
         // identified by viewItem.pkg.
         AppData item = new AppData(viewItem.label,false,R.drawable.dir_icon,
                 viewItem.pkg,false);
-        ((MainActivity)context).onItemClickListener(item,"");
+        ((MainActivity)context).openItem(item,"");
     }
 }

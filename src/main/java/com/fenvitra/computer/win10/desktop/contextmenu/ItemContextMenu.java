@@ -44,7 +44,7 @@ public class ItemContextMenu implements View.OnClickListener {
         menu.removeAllViews();
     }
 
-    private void chageIcon() {
+    private void changeIcon() {
         ((MainActivity) context).changeFolderIconDialog(viewItem);
     }
 
@@ -141,11 +141,11 @@ public class ItemContextMenu implements View.OnClickListener {
                     removeItem();
                     break;
                 case 3:
-                    chageIcon();
+                    changeIcon();
                     break;
             }
         } else {
-            startInfoActivity();
+            showTodoToast();
         }
 
         // Every click, including the info button, clears the rows and hides the menu, so
@@ -164,7 +164,7 @@ public class ItemContextMenu implements View.OnClickListener {
     }
 
 
-    public void startInfoActivity() {
+    public void showTodoToast() {
         Toast.makeText(context, "TODO Item", Toast.LENGTH_LONG).show();
     }
 }

@@ -126,7 +126,7 @@ public class PromotionMenu implements View.OnClickListener {
                     break;
             }
         } else {
-            startInfoActivity();
+            showTodoToast();
         }
 
         // Runs for every click, including the info button, so the menu always closes after one
@@ -141,7 +141,7 @@ public class PromotionMenu implements View.OnClickListener {
         viewContainer.setY(y);
     }
 
-    public void startInfoActivity() {
+    public void showTodoToast() {
         Toast.makeText(context, "TODO Item", Toast.LENGTH_LONG).show();
     }
 
@@ -169,7 +169,7 @@ public class PromotionMenu implements View.OnClickListener {
         // Opening passes the item's stored time as the second argument; context must be a
         // MainActivity or the cast throws.
         AppData app = new AppData(viewItem.label, true, R.drawable.transparent, viewItem.pkg, false);
-        ((MainActivity)context).onItemClickListener(app, viewItem.time);
+        ((MainActivity)context).openItem(app, viewItem.time);
     }
 
 }

@@ -49,7 +49,7 @@ public class SystemIconContextMenu implements View.OnClickListener {
     }
 
     private void emptyRecycleBin() {
-        File[] files = AppUtils.getRecyceBin().listFiles();
+        File[] files = AppUtils.getRecycleBin().listFiles();
 
         // A missing folder (null from listFiles) and an empty one both count as already empty, so
         // the confirm dialog only opens when there is something to delete.
@@ -60,7 +60,7 @@ public class SystemIconContextMenu implements View.OnClickListener {
     }
 
     private void open() {
-        ((MainActivity) context).onItemClickListener(new AppData(viewItem.label, false, R.drawable.transparent, viewItem.pkg, false), "");
+        ((MainActivity) context).openItem(new AppData(viewItem.label, false, R.drawable.transparent, viewItem.pkg, false), "");
     }
 
     private void properties() {

@@ -74,7 +74,7 @@ public class WallpaperMenu implements View.OnClickListener {
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
 
-    private void startInfoActivity() {
+    private void showTodoToast() {
         Toast.makeText(context, "TODO Item", Toast.LENGTH_LONG).show();
     }
 
@@ -189,7 +189,7 @@ public class WallpaperMenu implements View.OnClickListener {
             }
         } else {
             // The info button is tagged -1 and only shows a placeholder toast.
-            startInfoActivity();
+            showTodoToast();
         }
 
         hideMenu();

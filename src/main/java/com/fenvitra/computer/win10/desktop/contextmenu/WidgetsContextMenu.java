@@ -146,7 +146,7 @@ public class WidgetsContextMenu implements View.OnClickListener {
                     break;
             }
         } else {
-            startInfoActivity();
+            showTodoToast();
         }
 
         // Every click, including the info button, ends by closing the menu.
@@ -164,7 +164,7 @@ public class WidgetsContextMenu implements View.OnClickListener {
     }
 
 
-    public void startInfoActivity() {
+    public void showTodoToast() {
         Toast.makeText(context, "TODO Item", Toast.LENGTH_LONG).show();
     }
 }

@@ -188,7 +188,7 @@ public class DesktopItems {
      * Loads a drawable by id from another installed package's resources. Returns null when the
      * package cannot be resolved or the id is not found there, so callers must handle null.
      */
-    public static Drawable getBitmapFromPKG(Context context, String packageName, int drawableId) {
+    public static Drawable getDrawableFromPkg(Context context, String packageName, int drawableId) {
         PackageManager pm = context.getPackageManager();
         Drawable icon = null;
         try {

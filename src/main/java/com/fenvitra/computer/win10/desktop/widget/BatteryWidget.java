@@ -60,7 +60,7 @@ public class BatteryWidget {
                 tv_battery_info.setText("Battery Full");
             }
         } else {
-            AppUtils.levels(i, iv_battery);
+            AppUtils.showBatteryLevel(i, iv_battery);
             tv_battery_info.setText("Discharging");
         }
     }

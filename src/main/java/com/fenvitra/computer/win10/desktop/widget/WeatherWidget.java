@@ -35,7 +35,7 @@ public class WeatherWidget {
         activity.weatherWidget=this;
         // When nothing is stored yet, the views keep the layout defaults until updateWeather is
         // called.
-        final WeatherInfo weatherInfo = AppUtils.RetriveWeatherInfo(context);
+        final WeatherInfo weatherInfo = AppUtils.retrieveWeatherInfo(context);
         if (weatherInfo!=null){
             updateWeather(weatherInfo, context);
         }
@@ -54,11 +54,11 @@ public class WeatherWidget {
             SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
             // the temperature is given in Kelvin
             if (!SP.getBoolean("isFahrenheitUnit",false)) {
-                if (weatherInfo.getTemprature() != null) {
+                if (weatherInfo.getTemperature() != null) {
                     try {
                         // Subtracts 273 rather than 273.15 and casts, which truncates toward zero;
                         // 300.9 K shows "27°C".
-                        String temp = String.valueOf((int) (Float.parseFloat(weatherInfo.getTemprature()) - 273));
+                        String temp = String.valueOf((int) (Float.parseFloat(weatherInfo.getTemperature()) - 273));
                         tv_temp.setText(temp+"\u00b0C");
                     } catch (Exception e) {
                         // An unparsable temperature is logged, and the previous text stays on
@@ -68,9 +68,9 @@ public class WeatherWidget {
                 }
             }
             else {
-                if (weatherInfo.getTemprature() != null) {
+                if (weatherInfo.getTemperature() != null) {
                     try {
-                        float cTemp = Float.parseFloat(weatherInfo.getTemprature())-273;
+                        float cTemp = Float.parseFloat(weatherInfo.getTemperature())-273;
                         float fTemp = (cTemp * 1.8f) + 32;
                         // Fahrenheit rounds up instead of truncating; 300 K gives 27 °C, 80.6 °F,
                         // shown as "81°F".
@@ -83,7 +83,7 @@ public class WeatherWidget {
             }
 
             tv_weather_loc.setText(weatherInfo.getLocation());
-            tv_weather_cond.setText(weatherInfo.getWeatherConditiongString());
+            tv_weather_cond.setText(weatherInfo.getWeatherConditionString());
 
             // Stays -1 for any code not listed, and then no icon is set, so the old image remains.
             int s = -1;
