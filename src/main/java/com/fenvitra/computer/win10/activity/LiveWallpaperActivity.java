@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.fenvitra.computer.win10.util.AppConstants;
 import com.google.gson.Gson;
 import com.fenvitra.computer.win10.FileExplorerApp;
 import com.fenvitra.computer.win10.R;
@@ -112,9 +113,9 @@ public class LiveWallpaperActivity extends Activity {
         // notifyDataSetChanged. 25 is used only for "LiveWallpaper", and 26 for every other fetch
         // string.
         if (fetchString.equals("LiveWallpaper"))
-            adapter = new ThemeRecyclerAdapter(this, liveWallpapers, 25);
+            adapter = new ThemeRecyclerAdapter(this, liveWallpapers, AppConstants.LIVE_WALLPAPERS_ACTIVITY_CODE);
         else
-            adapter = new ThemeRecyclerAdapter(this, liveWallpapers, 26);
+            adapter = new ThemeRecyclerAdapter(this, liveWallpapers, AppConstants.LOCK_SCREEN_ACTIVITY_CODE);
 
         recyclerView.setAdapter(adapter);
 

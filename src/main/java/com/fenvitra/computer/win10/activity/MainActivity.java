@@ -38,6 +38,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -1125,7 +1126,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private PopupMenu popup(View view, int... titles) {
         PopupMenu popup = new PopupMenu(this, view);
-        for (int title : titles) popup.getMenu().add(0, title, 0, title);
+        for (int title : titles) popup.getMenu().add(Menu.NONE, title, Menu.NONE, title);
         popup.setOnDismissListener(menu -> setFlags());
         return popup;
     }

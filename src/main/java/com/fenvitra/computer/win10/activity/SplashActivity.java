@@ -124,7 +124,7 @@ public class SplashActivity extends Activity
         super.onActivityResult(requestCode, resultCode, data);
         // 16061 is the request code the AppSettingsDialog from onPermissionsDenied returns with.
         // Permissions are rechecked after the user leaves settings.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             String yes = getString(R.string.yes);
             String no = getString(R.string.no);
 
@@ -143,7 +143,7 @@ public class SplashActivity extends Activity
         Log.i(TAG, "onCreate");
         setContentView(R.layout.splash_screen);
         // Runtime permissions start at API 23; the first load there waits 3500 ms instead of 2500.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("isAppLoadingFirstTime", true)) {
                 waitTime = 3500;
             } else {

@@ -44,7 +44,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup viewGroup, int position) {
         // The page is inflated without attaching and then added by hand, so the pager holds
         // exactly one copy that destroyItem can remove.
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater"))
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.viewpager_item, viewGroup, false);
         SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.iv_image);
         // Each path is handed to ImageSource.uri as a string, so entries must be in a form that

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.fenvitra.computer.win10.R;
 import com.fenvitra.computer.win10.dialog.PromotionInstallDialog;
 import com.fenvitra.computer.win10.model.AppTheme;
+import com.fenvitra.computer.win10.util.AppConstants;
 import com.fenvitra.computer.win10.util.AppUtils;
 import com.squareup.picasso.Picasso;
 
@@ -49,31 +50,31 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
 
         // On screen 20 the first row is the built-in default theme and always shows a fixed image,
         // whatever its own image field holds.
-        if (whichScreen == 20 && position == 0) {
+        if (whichScreen == AppConstants.THEME_ACTIVITY_CODE && position == 0) {
 
             Picasso.with(context)
                     .load(AppUtils.catalogueUrl(context, "AppThemes/images_2/default_icon.png"))
                     .placeholder(R.drawable.place_holder)
                     .into(holder.image);
-        } else if (whichScreen == 20) {
+        } else if (whichScreen == AppConstants.THEME_ACTIVITY_CODE) {
             Picasso.with(context)
                     .load(appThems.get(position).image)
                     .placeholder(R.drawable.place_holder)
                     .into(holder.image);
 
-        } else if (whichScreen == 24) {
+        } else if (whichScreen == AppConstants.COMPUTER_LAUNCHER_APPS_ACTIVITY_CODE) {
             // Here image holds only a file name, substituted into the URL template; e.g. "blue"
             // yields .../AppCSApps/images/blue.png.
             Picasso.with(context)
                     .load(AppUtils.catalogueUrl(context, "AppCSApps/images/append_image_name_here.png").replace("append_image_name_here", appThems.get(position).image))
                     .into(holder.image);
 
-        } else if (whichScreen == 25) {
+        } else if (whichScreen == AppConstants.LIVE_WALLPAPERS_ACTIVITY_CODE) {
             Picasso.with(context)
                     .load(AppUtils.catalogueUrl(context, "AppIcons/images/append_image_name_here.png").replace("append_image_name_here", appThems.get(position).image))
                     .into(holder.image);
 
-        } else if (whichScreen == 26) {
+        } else if (whichScreen == AppConstants.LOCK_SCREEN_ACTIVITY_CODE) {
             Picasso.with(context)
                     .load(appThems.get(position).image)
                     .into(holder.image);
@@ -88,7 +89,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
 
                 // Applying the default again is skipped while isApplyDefaultTheme is already true;
                 // such taps fall through to the else branch and clear the flag.
-                if (whichScreen == 20 && position == 0
+                if (whichScreen == AppConstants.THEME_ACTIVITY_CODE && position == 0
                         && !sharedPreferences.getBoolean("isApplyDefaultTheme", false)) {
 
                     editor.putBoolean("isApplyDefaultTheme", true);
@@ -130,7 +131,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
 
         // Screen 20 uses its own row layout; every other screen shares the lock-screen row layout.
         View view = context.getLayoutInflater().inflate(
-                whichScreen == 20 ? R.layout.recycler_view_list_items : R.layout.recycler_view_lock_screen_list_items,
+                whichScreen == AppConstants.THEME_ACTIVITY_CODE ? R.layout.recycler_view_list_items : R.layout.recycler_view_lock_screen_list_items,
                 parent, false);
         return new ThemeViewHolder(view);
     }

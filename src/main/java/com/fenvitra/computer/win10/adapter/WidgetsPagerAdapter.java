@@ -45,7 +45,7 @@ public class WidgetsPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, final int position) {
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.widgets_list_items, viewGroup, false);
         LinearLayout widgetOne = (LinearLayout) view.findViewById(R.id.ll_widget_one);
         LinearLayout widgetTwo = (LinearLayout) view.findViewById(R.id.ll_widget_two);

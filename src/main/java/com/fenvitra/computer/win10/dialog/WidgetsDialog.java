@@ -56,19 +56,19 @@ public class WidgetsDialog {
         for (int j = 0; j < desktopItems.size(); j++) {
             // The widgetId chooses both the checkbox and the "already added" flag. The OK handler
             // uses these same ids to add or remove.
-            if (desktopItems.get(j).widgetId == 10001) {
+            if (desktopItems.get(j).widgetId == DesktopItems.CLOCK_WIDGET_ID) {
                 cb_time_widget.setChecked(true);
                 isClockWidgetAlreadyAdded = true;
-            }else if (desktopItems.get(j).widgetId == 10002) {
+            }else if (desktopItems.get(j).widgetId == DesktopItems.BATTERY_WIDGET_ID) {
                 cb_battery_widget.setChecked(true);
                 isBatteryWidgetAlreadyAdded = true;
-            }else if (desktopItems.get(j).widgetId == 10003) {
+            }else if (desktopItems.get(j).widgetId == DesktopItems.STORAGE_WIDGET_ID) {
                 cb_storage_widget.setChecked(true);
                 isStorageWidgetAlreadyAdded = true;
-            }else if (desktopItems.get(j).widgetId == 10004) {
+            }else if (desktopItems.get(j).widgetId == DesktopItems.WEATHER_WIDGET_ID) {
                 cb_weather_widget.setChecked(true);
                 isWeatherWidgetAlreadyAdded = true;
-            } else if(desktopItems.get(j).widgetId == 10005) {
+            } else if(desktopItems.get(j).widgetId == DesktopItems.RAM_WIDGET_ID) {
                 cb_ram_widget.setChecked(true);
                 isRAMWidgetAlreadyAdded = true;
             }
@@ -86,34 +86,34 @@ public class WidgetsDialog {
                 // Only a real change acts. Checked and not yet present adds the widget; unchecked
                 // and present removes it; otherwise nothing happens.
                 if (cb_time_widget.isChecked() && !isClockWidgetAlreadyAdded) {
-                    ((MainActivity) context).addWidgetViews(20, 10001, false);
+                    ((MainActivity) context).addWidgetViews(20, DesktopItems.CLOCK_WIDGET_ID, false);
                 } else if (!cb_time_widget.isChecked() && isClockWidgetAlreadyAdded) {
-                    DesktopItemRecord.removeWidget(10001);
+                    DesktopItemRecord.removeWidget(DesktopItems.CLOCK_WIDGET_ID);
                 }
                 if(cb_battery_widget.isChecked() && !isBatteryWidgetAlreadyAdded) {
-                    ((MainActivity) context).addWidgetViews(166, 10002, false);
+                    ((MainActivity) context).addWidgetViews(166, DesktopItems.BATTERY_WIDGET_ID, false);
                 } else if (!cb_battery_widget.isChecked() && isBatteryWidgetAlreadyAdded) {
                     // The MainActivity reference is cleared along with the record, so that code
                     // there which tests for null sees the widget as gone.
-                    DesktopItemRecord.removeWidget(10002);
+                    DesktopItemRecord.removeWidget(DesktopItems.BATTERY_WIDGET_ID);
                     ((MainActivity) context).batteryWidget = null;
                 }
                 if(cb_storage_widget.isChecked() && !isStorageWidgetAlreadyAdded) {
-                    ((MainActivity) context).addWidgetViews(229, 10003, false);
+                    ((MainActivity) context).addWidgetViews(229, DesktopItems.STORAGE_WIDGET_ID, false);
                 } else if (!cb_storage_widget.isChecked() && isStorageWidgetAlreadyAdded) {
-                    DesktopItemRecord.removeWidget(10003);
+                    DesktopItemRecord.removeWidget(DesktopItems.STORAGE_WIDGET_ID);
                     ((MainActivity) context).storageWidget = null;
                 }
                 if(cb_weather_widget.isChecked() && !isWeatherWidgetAlreadyAdded) {
-                    ((MainActivity) context).addWidgetViews(103, 10004, false);
+                    ((MainActivity) context).addWidgetViews(103, DesktopItems.WEATHER_WIDGET_ID, false);
                 } else if (!cb_weather_widget.isChecked() && isWeatherWidgetAlreadyAdded) {
-                    DesktopItemRecord.removeWidget(10004);
+                    DesktopItemRecord.removeWidget(DesktopItems.WEATHER_WIDGET_ID);
                     ((MainActivity) context).weatherWidget = null;
                 }
                 if(cb_ram_widget.isChecked() && !isRAMWidgetAlreadyAdded) {
-                    ((MainActivity) context).addWidgetViews(282, 10005, false);
+                    ((MainActivity) context).addWidgetViews(282, DesktopItems.RAM_WIDGET_ID, false);
                 } else if (!cb_ram_widget.isChecked() && isRAMWidgetAlreadyAdded) {
-                    DesktopItemRecord.removeWidget(10005);
+                    DesktopItemRecord.removeWidget(DesktopItems.RAM_WIDGET_ID);
                     ((MainActivity) context).ramWidget = null;
                 }
                 ((MainActivity) context).desktopView.refreshAppGrid();

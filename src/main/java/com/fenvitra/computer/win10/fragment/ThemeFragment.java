@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.fenvitra.computer.win10.util.AppConstants;
 import com.google.gson.Gson;
 import com.fenvitra.computer.win10.FileExplorerApp;
 import com.fenvitra.computer.win10.R;
@@ -100,7 +101,7 @@ public class ThemeFragment extends Fragment {
 
         recyclerView.setLayoutManager(layoutManager);
         // The last argument differs by mode: 20 for themes, 24 for app groups.
-        adapter = isThemeActivity ? new ThemeRecyclerAdapter(getActivity(), appThems, 20) : new ThemeRecyclerAdapter(getActivity(), appThems, 24);
+        adapter = isThemeActivity ? new ThemeRecyclerAdapter(getActivity(), appThems, AppConstants.THEME_ACTIVITY_CODE) : new ThemeRecyclerAdapter(getActivity(), appThems, AppConstants.COMPUTER_LAUNCHER_APPS_ACTIVITY_CODE);
         recyclerView.setAdapter(adapter);
 
         // The request is made only when online; otherwise a toast is shown and the list stays

@@ -91,7 +91,7 @@ class NotificationService extends NotificationListenerService
 
             // Title and text come from the extras bundle, which is read only on API 19 and up;
             // below that both stay null.
-            if ( android.os.Build.VERSION.SDK_INT >= 19 )
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
             {
                 if ( sbn.getNotification().extras != null )
                 {

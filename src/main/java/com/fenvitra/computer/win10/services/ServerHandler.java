@@ -32,13 +32,13 @@ class ServerHandler extends Handler
         // The service may already have been collected; then the message is dropped.
         if ( service == null ) return;
 
-        // arg1 selects the action: 1 starts, 2 stops; any other value is ignored.
+        // arg1 selects the action: ACTION_START or ACTION_STOP; any other value is ignored.
         switch (msg.arg1)
         {
-            case 1:
+            case WebServerService.ACTION_START:
                 handleStart(service); // Calls Server start
                 break;
-            case 2:
+            case WebServerService.ACTION_STOP:
                 handleStop(service);
                 break;
         }

@@ -57,7 +57,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     int iconScaledSize = 45;
     int textSize = 12;
     int maxTextLength = 12;
-    int orientation = 0;
+    int orientation = Configuration.ORIENTATION_UNDEFINED;
     Paint mGridPaint;
     Paint mShadowPaint;
     Paint mTextPaint;
@@ -358,15 +358,15 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         if (!isInDragMode) {
                             // These fixed widget ids each open their own action. Any other id does
                             // nothing on click.
-                            if (mViews.get(i).widgetId == 10001) {
+                            if (mViews.get(i).widgetId == DesktopItems.CLOCK_WIDGET_ID) {
                                 ((Activity) mContext).startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
-                            } else if (mViews.get(i).widgetId == 10003) {
+                            } else if (mViews.get(i).widgetId == DesktopItems.STORAGE_WIDGET_ID) {
                                 ((MainActivity) mContext).openWidgetSettings("storage");
-                            } else if (mViews.get(i).widgetId == 10002) {
+                            } else if (mViews.get(i).widgetId == DesktopItems.BATTERY_WIDGET_ID) {
                                 ((MainActivity) mContext).openWidgetSettings("Battery");
-                            } else if (mViews.get(i).widgetId == 10004) {
+                            } else if (mViews.get(i).widgetId == DesktopItems.WEATHER_WIDGET_ID) {
                                 ((MainActivity) mContext).getLocationPermission();
-                            } else if (mViews.get(i).widgetId == 10005) {
+                            } else if (mViews.get(i).widgetId == DesktopItems.RAM_WIDGET_ID) {
                                 ((MainActivity) mContext).openWidgetSettings("RAM");
                             }
                         }

@@ -154,7 +154,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
 
         rectOffset = DesktopItems.convertDpToPixel(mContext, 4); // 4 dp offset
         mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mGridPaint.setColor(0xFFFF0000);  // Change grid line color here
+        mGridPaint.setColor(Color.RED);  // Change grid line color here
         mGridPaint.setStrokeWidth(DesktopItems.convertDpToPixel(mContext, 1));
         mGridPaint.setStyle(Paint.Style.STROKE);
 

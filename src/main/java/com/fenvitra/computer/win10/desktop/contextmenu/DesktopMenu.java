@@ -20,6 +20,7 @@ import com.fenvitra.computer.win10.desktop.CustomViews.DesktopView;
 import com.fenvitra.computer.win10.desktop.model.ShortcutInfo;
 import com.fenvitra.computer.win10.dialog.CreateFolderDialog;
 import com.fenvitra.computer.win10.dialog.ShortcutsDialog;
+import com.fenvitra.computer.win10.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -254,12 +255,12 @@ public class DesktopMenu implements View.OnClickListener {
     private void themes() {
         Intent intent = new Intent(context, ThemesActivity.class);
         intent.putExtra("isThemeActivity", true);
-        ((Activity) context).startActivityForResult(intent, 20);
+        ((Activity) context).startActivityForResult(intent, AppConstants.THEME_ACTIVITY_CODE);
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
 
     private void moreApps() {
-        ((Activity) context).startActivityForResult(new Intent(context, ThemesActivity.class).putExtra("isThemeActivity", false), 24);
+        ((Activity) context).startActivityForResult(new Intent(context, ThemesActivity.class).putExtra("isThemeActivity", false), AppConstants.COMPUTER_LAUNCHER_APPS_ACTIVITY_CODE);
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
 
@@ -273,7 +274,7 @@ public class DesktopMenu implements View.OnClickListener {
     }
 
     private void colors() {
-        ((Activity) context).startActivityForResult(new Intent(context, ColorsActivity.class), 19);
+        ((Activity) context).startActivityForResult(new Intent(context, ColorsActivity.class), AppConstants.COLORS_ACTIVITY);
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
 }

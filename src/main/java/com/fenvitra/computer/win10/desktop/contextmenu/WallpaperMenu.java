@@ -19,6 +19,7 @@ import com.fenvitra.computer.win10.activity.MainActivity;
 import com.fenvitra.computer.win10.background.BackgroundSelection;
 import com.fenvitra.computer.win10.desktop.CustomViews.DesktopView;
 import com.fenvitra.computer.win10.desktop.model.ShortcutInfo;
+import com.fenvitra.computer.win10.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class WallpaperMenu implements View.OnClickListener {
     private void gallery() {
         try {
             Intent pick_image = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            ((Activity) context).startActivityForResult(pick_image, 200);
+            ((Activity) context).startActivityForResult(pick_image, AppConstants.GALLERY_CODE);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, R.string.gallery_not_found, Toast.LENGTH_SHORT).show();
         }
@@ -82,7 +83,7 @@ public class WallpaperMenu implements View.OnClickListener {
      * Request code 22 identifies the background selection result to the activity.
      */
     private void wallpaper() {
-        ((Activity) context).startActivityForResult(new Intent(context, BackgroundSelection.class), 22);
+        ((Activity) context).startActivityForResult(new Intent(context, BackgroundSelection.class), AppConstants.BACKGROUND_ACTIVITY_CODE);
         ((Activity) context).overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
 
