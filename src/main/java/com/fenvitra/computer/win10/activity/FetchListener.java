@@ -20,13 +20,13 @@ class FetchListener implements Response.Listener<String>, Response.ErrorListener
 
     @Override
     public void onResponse(String response) {
-        activity.pd_progressDialog.dismiss();
+        activity.progressDialog.dismiss();
         activity.parseAppThemesResponse(response, fetchString);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.pd_progressDialog.dismiss();
+        activity.progressDialog.dismiss();
         Toast.makeText(activity, R.string.network_error, Toast.LENGTH_LONG).show();
     }
 }

@@ -22,6 +22,6 @@ class InterstitialAdListener extends AdListener{
             RemoveAdsDialog dialog = new RemoveAdsDialog(activity, "Remove Ads", "Do you want to remove ads?", "no_ads", activity.editor);
             dialog.showDialog();
         }
-        activity.grid_layout.postDelayed(new AdClosedRunnable(this), 600);
+        activity.gridLayout.postDelayed(new AdClosedRunnable(this), 600);
     }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class LiveWallpaperActivity extends Activity {
 
     private ArrayList<AppTheme> liveWallpapers = new ArrayList<>();
-    ProgressDialog pd_progressDialog;
+    ProgressDialog progressDialog;
     private ThemeRecyclerAdapter adapter;
 
     RecyclerView recyclerView;
@@ -39,7 +39,7 @@ public class LiveWallpaperActivity extends Activity {
      * answer.
      */
     private void fetchResponse(String fetchString) {
-        pd_progressDialog.show();
+        progressDialog.show();
         FetchListener request = new FetchListener(this, fetchString);
         FileExplorerApp.getInstance().addToRequestQueue(new StringRequest(AppUtils.catalogueUrl(this, fetchString), request, request));
     }
@@ -84,11 +84,11 @@ public class LiveWallpaperActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_wallpaper_activity);
-        pd_progressDialog = new ProgressDialog(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
-        pd_progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        pd_progressDialog.setMessage(" Please wait...");
-        pd_progressDialog.setCancelable(false);
-        pd_progressDialog.setTitle("Loading");
+        progressDialog = new ProgressDialog(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage(" Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle("Loading");
 
         String fetchString = getIntent().getStringExtra("fetchString");
 
@@ -138,8 +138,8 @@ public class LiveWallpaperActivity extends Activity {
         super.onPause();
         // Dismissing on pause keeps the non-cancelable dialog from staying attached while the
         // activity is away.
-        if (pd_progressDialog != null && pd_progressDialog.isShowing()) {
-            pd_progressDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
     public SharedPreferences sharedPreferences;
     public SharedPreferences.Editor editor;
     public int count;
-    public FrameLayout grid_layout;
+    public FrameLayout gridLayout;
     public DesktopView desktopView;
     public List<ThemeInfo> themeInfo = new ArrayList<>();
     public List<ThemeAppIcon> themeAppIcons = new ArrayList<>();
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
         editor = sharedPreferences.edit();
         count = sharedPreferences.getInt("adCount", 0);
         setContentView(R.layout.activity_main);
-        grid_layout = (FrameLayout) findViewById(R.id.grid_layout);
+        gridLayout = (FrameLayout) findViewById(R.id.grid_layout);
         desktopView = (DesktopView) findViewById(R.id.desktopView);
         loadThemeRows();
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
      * icons then take the first slots, and the first run is over.
      */
     private void addDefaultIconsWhenGridExists() {
-        grid_layout.postDelayed(() -> {
+        gridLayout.postDelayed(() -> {
             if (!GridSettings.getIsGridInitialised(this)) {
                 addDefaultIconsWhenGridExists();
                 return;
@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            grid_layout.postDelayed(new HolderRunnable(new MainActivityHolder(this)), 300);
+            gridLayout.postDelayed(new HolderRunnable(new MainActivityHolder(this)), 300);
         }
     }
 

@@ -22,21 +22,21 @@ import java.util.HashMap;
  */
 public class ExpandableAppListAdapter extends BaseExpandableListAdapter {
 
-    private Context _context;
+    private Context context;
     private ArrayList<AppGroupHeader> listDataHeader;
     private HashMap<String, ArrayList<NamedIcon>> listDataChild;
 
     public ExpandableAppListAdapter(Context context, ArrayList<AppGroupHeader> listDataHeader,
-                                    HashMap<String, ArrayList<NamedIcon>> listChildData) {
-        this._context = context;
+                                    HashMap<String, ArrayList<NamedIcon>> listDataChild) {
+        this.context = context;
         this.listDataHeader = listDataHeader;
-        this.listDataChild = listChildData;
+        this.listDataChild = listDataChild;
     }
 
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // The header name is the map key; a header with no entry in the map throws a
         // NullPointerException here and in getChildrenCount.
-        return this.listDataChild.get(this.listDataHeader.get(groupPosition).name.toString()).get(childPosititon).name;
+        return this.listDataChild.get(this.listDataHeader.get(groupPosition).name.toString()).get(childPosition).name;
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -50,19 +50,19 @@ public class ExpandableAppListAdapter extends BaseExpandableListAdapter {
         final String childText = (String) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with a null parent, so layout params set on the root of list_item are not
             // applied.
-            convertView = infalInflater.inflate(R.layout.list_item, null);
+            convertView = inflater.inflate(R.layout.list_item, null);
         }
 
         TextView txtListChild = (TextView) convertView
                 .findViewById(R.id.item_app_label);
 
-        ImageView txtlistIcon = (ImageView) convertView.findViewById(R.id.item_app_icon);
+        ImageView childIcon = (ImageView) convertView.findViewById(R.id.item_app_icon);
 
-        txtlistIcon.setImageDrawable(listDataChild.get(listDataHeader.get(groupPosition).name.toString()).get(
+        childIcon.setImageDrawable(listDataChild.get(listDataHeader.get(groupPosition).name.toString()).get(
                 childPosition).icon);
         txtListChild.setText(childText);
         return convertView;
@@ -90,9 +90,9 @@ public class ExpandableAppListAdapter extends BaseExpandableListAdapter {
         // getGroup returns the header name as a String, which makes this cast valid.
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
         }
 
         TextView lblListHeader = (TextView) convertView

@@ -20,22 +20,22 @@ import java.util.ArrayList;
  * id that is looked up in the package returned by AppUtils.getThemePkgName.
  */
 public class ThemeIconsAdapter extends BaseAdapter {
-    private Context mcontext;
-    private ArrayList<ThemeResource> resId;
+    private Context context;
+    private ArrayList<ThemeResource> themeIcons;
 
-    public ThemeIconsAdapter(Context mcontext, ArrayList<ThemeResource> res) {
-        this.mcontext = mcontext;
-        this.resId = res;
+    public ThemeIconsAdapter(Context context, ArrayList<ThemeResource> themeIcons) {
+        this.context = context;
+        this.themeIcons = themeIcons;
     }
 
     @Override
     public int getCount() {
-        return resId.size();
+        return themeIcons.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return resId.get(position);
+        return themeIcons.get(position);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ThemeIconsAdapter extends BaseAdapter {
         // The ViewHolder pattern inflates the layout only when there is no view to recycle;
         // recycled views carry their holder in the tag.
         if (convertView == null) {
-            LayoutInflater mInflater = (LayoutInflater) mcontext.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater mInflater = (LayoutInflater) context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.recent_apps_grid_items, parent, false);
 
             holder = new ViewHolder();
@@ -66,8 +66,8 @@ public class ThemeIconsAdapter extends BaseAdapter {
         // The name label is always hidden in this grid.
         holder.tv_name.setVisibility(View.GONE);
 
-        holder.iv_icon.setImageBitmap(DesktopItems.drawableToBitmap(mcontext,
-                DesktopItems.getDrawableFromPkg(mcontext, AppUtils.getThemePkgName(mcontext), resId.get(position).resId), true));
+        holder.iv_icon.setImageBitmap(DesktopItems.drawableToBitmap(context,
+                DesktopItems.getDrawableFromPkg(context, AppUtils.getThemePkgName(context), themeIcons.get(position).resId), true));
 
 
         return convertView;

@@ -26,19 +26,19 @@ import java.util.ArrayList;
  * an image, any other value leaves the image view as inflated.
  */
 public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdapter.ThemeViewHolder> {
-    private ArrayList<AppTheme> appThems;
+    private ArrayList<AppTheme> appThemes;
     private Activity context;
     private int whichScreen;
 
-    public ThemeRecyclerAdapter(Activity context, ArrayList<AppTheme> appThems, int whichScreen) {
+    public ThemeRecyclerAdapter(Activity context, ArrayList<AppTheme> appThemes, int whichScreen) {
         this.context = context;
-        this.appThems = appThems;
+        this.appThemes = appThemes;
         this.whichScreen = whichScreen;
     }
 
     @Override
     public int getItemCount() {
-        return appThems.size();
+        return appThemes.size();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
                     .into(holder.image);
         } else if (whichScreen == AppConstants.THEME_ACTIVITY_CODE) {
             Picasso.with(context)
-                    .load(appThems.get(position).image)
+                    .load(appThemes.get(position).image)
                     .placeholder(R.drawable.place_holder)
                     .into(holder.image);
 
@@ -66,21 +66,21 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
             // Here image holds only a file name, substituted into the URL template; e.g. "blue"
             // yields .../AppCSApps/images/blue.png.
             Picasso.with(context)
-                    .load(AppUtils.catalogueUrl(context, "AppCSApps/images/append_image_name_here.png").replace("append_image_name_here", appThems.get(position).image))
+                    .load(AppUtils.catalogueUrl(context, "AppCSApps/images/append_image_name_here.png").replace("append_image_name_here", appThemes.get(position).image))
                     .into(holder.image);
 
         } else if (whichScreen == AppConstants.LIVE_WALLPAPERS_ACTIVITY_CODE) {
             Picasso.with(context)
-                    .load(AppUtils.catalogueUrl(context, "AppIcons/images/append_image_name_here.png").replace("append_image_name_here", appThems.get(position).image))
+                    .load(AppUtils.catalogueUrl(context, "AppIcons/images/append_image_name_here.png").replace("append_image_name_here", appThemes.get(position).image))
                     .into(holder.image);
 
         } else if (whichScreen == AppConstants.LOCK_SCREEN_ACTIVITY_CODE) {
             Picasso.with(context)
-                    .load(appThems.get(position).image)
+                    .load(appThemes.get(position).image)
                     .into(holder.image);
         }
 
-        holder.name.setText(appThems.get(position).name);
+        holder.name.setText(appThemes.get(position).name);
 
 
         holder.rl_main.setOnClickListener(new View.OnClickListener() {
@@ -109,10 +109,10 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
 
                 } else {
                     try {
-                        if (appThems.get(position).pkg != null)
-                            context.startActivity(new Intent(context.getPackageManager().getLaunchIntentForPackage(appThems.get(position).pkg)));
+                        if (appThemes.get(position).pkg != null)
+                            context.startActivity(new Intent(context.getPackageManager().getLaunchIntentForPackage(appThemes.get(position).pkg)));
                     } catch (Exception ex) {
-                        new PromotionInstallDialog(context, appThems.get(position).pkg, R.drawable.transparent, "", false).showDialog();
+                        new PromotionInstallDialog(context, appThemes.get(position).pkg, R.drawable.transparent, "", false).showDialog();
                     }
 
                     // Any non-default tap clears the flag, so the default theme can be applied

@@ -27,26 +27,26 @@ public class ThisPcGridAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater;
     private FileExplorerFragment context;
-    private ArrayList<AppData> attributes;
-    private LinearLayout ListViewlayout, thisPcLayout;
-    private ImageView TitleBarImage;
-    private TextView folderpath, TitleBarName;
+    private ArrayList<AppData> places;
+    private LinearLayout listViewLayout, thisPcLayout;
+    private ImageView titleBarImage;
+    private TextView folderPath, titleBarName;
 
-    public ThisPcGridAdapter(FileExplorerFragment context, ArrayList<AppData> attributes, LinearLayout ListViewlayout, LinearLayout thisPcLayout, ImageView TitleBarImage, TextView folderpath, TextView TitleBarName) {
+    public ThisPcGridAdapter(FileExplorerFragment context, ArrayList<AppData> places, LinearLayout listViewLayout, LinearLayout thisPcLayout, ImageView titleBarImage, TextView folderPath, TextView titleBarName) {
         this.context = context;
-        this.attributes = attributes;
-        this.ListViewlayout = ListViewlayout;
+        this.places = places;
+        this.listViewLayout = listViewLayout;
         this.thisPcLayout = thisPcLayout;
-        this.TitleBarImage = TitleBarImage;
-        this.folderpath = folderpath;
-        this.TitleBarName = TitleBarName;
+        this.titleBarImage = titleBarImage;
+        this.folderPath = folderPath;
+        this.titleBarName = titleBarName;
         // Taken from the fragment's mcontext, so that field must be set before the adapter is
         // built.
         inflater = (LayoutInflater) this.context.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
-        return attributes.size();
+        return places.size();
     }
 
     public Object getItem(int position) {
@@ -67,8 +67,8 @@ public class ThisPcGridAdapter extends BaseAdapter {
         }
         holder.tv = (TextView) convertView.findViewById(R.id.textView1);
         holder.img = (ImageView) convertView.findViewById(R.id.imageView1);
-        holder.tv.setText(attributes.get(position).name);
-        holder.img.setImageResource(attributes.get(position).imageid);
+        holder.tv.setText(places.get(position).name);
+        holder.img.setImageResource(places.get(position).imageid);
 
 
         // The listener is replaced on each bind, so a recycled row always acts on its current
@@ -78,42 +78,42 @@ public class ThisPcGridAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Dispatch is by the display name, so an item whose name matches none of these
                 // cases does nothing when tapped.
-                switch (attributes.get(position).name) {
+                switch (places.get(position).name) {
                     case "Downloads":
                         // The grid is hidden before the file list is shown, so only one of the two
                         // layouts is visible at a time.
                         thisPcLayout.setVisibility(View.GONE);
-                        ListViewlayout.setVisibility(View.VISIBLE);
+                        listViewLayout.setVisibility(View.VISIBLE);
                         context.listContents(AppUtils.getDownloadsFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
-                        TitleBarName.setText("Downloads");
-                        folderpath.setText(AppUtils.getDownloadsFolder() + "");
+                        titleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        titleBarName.setText("Downloads");
+                        folderPath.setText(AppUtils.getDownloadsFolder() + "");
                         break;
                     case "Documents":
                         thisPcLayout.setVisibility(View.GONE);
-                        ListViewlayout.setVisibility(View.VISIBLE);
+                        listViewLayout.setVisibility(View.VISIBLE);
                         context.listContents(AppUtils.getDocumentsFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
-                        TitleBarName.setText("Documents");
-                        folderpath.setText(AppUtils.getDocumentsFolder() + "");
+                        titleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        titleBarName.setText("Documents");
+                        folderPath.setText(AppUtils.getDocumentsFolder() + "");
                         break;
                     case "Pictures":
                         thisPcLayout.setVisibility(View.GONE);
-                        ListViewlayout.setVisibility(View.VISIBLE);
+                        listViewLayout.setVisibility(View.VISIBLE);
                         context.listContents(AppUtils.getPicturesFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
-                        TitleBarName.setText("Pictures");
-                        folderpath.setText(AppUtils.getPicturesFolder() + "");
+                        titleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        titleBarName.setText("Pictures");
+                        folderPath.setText(AppUtils.getPicturesFolder() + "");
                         break;
                     case "Videos":
                         thisPcLayout.setVisibility(View.GONE);
-                        ListViewlayout.setVisibility(View.VISIBLE);
+                        listViewLayout.setVisibility(View.VISIBLE);
                         // "Videos" opens the DCIM folder and the title shows "DCIM", not the
                         // item's own name.
                         context.listContents(AppUtils.getDcimFolder());
-                        TitleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
-                        TitleBarName.setText("DCIM");
-                        folderpath.setText(AppUtils.getDcimFolder() + "");
+                        titleBarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_file_folder));
+                        titleBarName.setText("DCIM");
+                        folderPath.setText(AppUtils.getDcimFolder() + "");
                         break;
                 }
             }

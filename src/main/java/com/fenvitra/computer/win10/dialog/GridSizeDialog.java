@@ -37,7 +37,7 @@ public class GridSizeDialog {
             GridSettings.setRefreshGrid(context, true);
             dialog.cancel();
         }).setNegativeButton("No", (dialog, which) -> dialog.cancel());
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 }

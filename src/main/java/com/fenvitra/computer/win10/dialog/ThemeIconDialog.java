@@ -36,17 +36,17 @@ public class ThemeIconDialog {
     }
 
     /**
-     * Adds an icon only when its name resolves to a drawable in this app's own package; unknown
+     * Adds an icon only when its name resolves to a drawable in the applied theme's package; unknown
      * names give id 0 and are skipped.
      */
-    private void getAppIcon(ThemeAppIcon appIcon) {
+    private void addThemeIcon(ThemeAppIcon appIcon) {
         if (appIcon.themResIdName != null && appIcon.themePkg != null && !appIcon.themePkg.equals("")) {
             Resources res;
             try {
                 res = context.getPackageManager().getResourcesForApplication(AppUtils.getThemePkgName(context));
-                int resId2 = res.getIdentifier(appIcon.themResIdName, "drawable", AppUtils.getThemePkgName(context));
-                if (resId2 > 0)
-                    iconsList.add(new ThemeResource(appIcon.themResIdName, resId2));
+                int resId = res.getIdentifier(appIcon.themResIdName, "drawable", AppUtils.getThemePkgName(context));
+                if (resId > 0)
+                    iconsList.add(new ThemeResource(appIcon.themResIdName, resId));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -60,7 +60,7 @@ public class ThemeIconDialog {
         // The list is rebuilt on each show, so repeated calls do not pile up duplicate icons.
         iconsList = new ArrayList<>();
         for (int i = 0; i < ((MainActivity) context).themeAppIcons.size(); i++)
-            getAppIcon(((MainActivity) context).themeAppIcons.get(i));
+            addThemeIcon(((MainActivity) context).themeAppIcons.get(i));
         ThemeIconsAdapter adapter = new ThemeIconsAdapter(context, iconsList);
         gridView.setAdapter(adapter);
         gridView.setNumColumns(3);

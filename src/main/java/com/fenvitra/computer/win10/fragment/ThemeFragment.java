@@ -29,16 +29,16 @@ import java.util.ArrayList;
 public class ThemeFragment extends Fragment {
 
     RecyclerView recyclerView;
-    private ArrayList<AppTheme> appThems = new ArrayList<>();
+    private ArrayList<AppTheme> themes = new ArrayList<>();
     private ThemeRecyclerAdapter adapter;
-    ProgressDialog pd_progressDialog;
+    ProgressDialog progressDialog;
 
     /**
      * GETs the catalogue's list of that name with the progress dialog up; ThemeListListener takes
      * the answer.
      */
     private void fetchResponse(String url, boolean isThemeActivity) {
-        pd_progressDialog.show();
+        progressDialog.show();
         ThemeListListener request = new ThemeListListener(this, url, isThemeActivity);
         FileExplorerApp.getInstance().addToRequestQueue(new StringRequest(AppUtils.catalogueUrl(getActivity(), url), request, request));
     }
@@ -52,15 +52,15 @@ public class ThemeFragment extends Fragment {
         Gson gson = new Gson();
 
         try {
-            appThems.clear();
+            themes.clear();
 
             if (isThemeActivity) {
-                ThemeList bannerListData = gson.fromJson(response, ThemeList.class);
-                appThems.add(new AppTheme("Default"));
-                appThems.addAll(bannerListData.appThems);
+                ThemeList themeList = gson.fromJson(response, ThemeList.class);
+                themes.add(new AppTheme("Default"));
+                themes.addAll(themeList.appThems);
             } else {
                 AppsGroup appsGroup = gson.fromJson(response, AppsGroup.class);
-                appThems.addAll(appsGroup.AppsCSApps);
+                themes.addAll(appsGroup.AppsCSApps);
             }
 
         } catch (Exception ex) {
@@ -77,11 +77,11 @@ public class ThemeFragment extends Fragment {
 
         // The custom dialog style needs a themed context; the dialog is set up here and dismissed
         // in onPause.
-        pd_progressDialog = new ProgressDialog(new ContextThemeWrapper(getActivity(), R.style.AlertDialogCustom));
-        pd_progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        pd_progressDialog.setMessage(" Please wait...");
-        pd_progressDialog.setCancelable(false);
-        pd_progressDialog.setTitle("Loading");
+        progressDialog = new ProgressDialog(new ContextThemeWrapper(getActivity(), R.style.AlertDialogCustom));
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage(" Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle("Loading");
 
         //request url
         Bundle bundle = getArguments();
@@ -101,7 +101,7 @@ public class ThemeFragment extends Fragment {
 
         recyclerView.setLayoutManager(layoutManager);
         // The last argument differs by mode: 20 for themes, 24 for app groups.
-        adapter = isThemeActivity ? new ThemeRecyclerAdapter(getActivity(), appThems, AppConstants.THEME_ACTIVITY_CODE) : new ThemeRecyclerAdapter(getActivity(), appThems, AppConstants.COMPUTER_LAUNCHER_APPS_ACTIVITY_CODE);
+        adapter = isThemeActivity ? new ThemeRecyclerAdapter(getActivity(), themes, AppConstants.THEME_ACTIVITY_CODE) : new ThemeRecyclerAdapter(getActivity(), themes, AppConstants.COMPUTER_LAUNCHER_APPS_ACTIVITY_CODE);
         recyclerView.setAdapter(adapter);
 
         // The request is made only when online; otherwise a toast is shown and the list stays
@@ -118,7 +118,7 @@ public class ThemeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (pd_progressDialog != null && pd_progressDialog.isShowing())
-            pd_progressDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 }

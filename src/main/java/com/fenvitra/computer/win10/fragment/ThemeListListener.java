@@ -27,14 +27,14 @@ class ThemeListListener implements Response.Listener<String>, Response.ErrorList
     @Override
     public void onResponse(String response)
     {
-        themeFragment.pd_progressDialog.dismiss();
+        themeFragment.progressDialog.dismiss();
         themeFragment.parseAppThemesResponse(response, isThemeActivity);
     }
 
     @Override
     public void onErrorResponse(VolleyError error)
     {
-        themeFragment.pd_progressDialog.dismiss();
+        themeFragment.progressDialog.dismiss();
         Toast.makeText(themeFragment.recyclerView.getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
     }
 }

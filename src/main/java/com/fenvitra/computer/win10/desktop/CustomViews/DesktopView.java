@@ -73,7 +73,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     private int[] lastTouchUpXY = new int[2];
     private int currentIndex = -1;
     boolean isMenuVisible = false;
-    public AppMenu contexMenu;
+    public AppMenu contextMenu;
     public WidgetsContextMenu widgetsMenu;
     private DesktopMenu desktopMenu;
     private SystemIconContextMenu systemMenu;
@@ -90,7 +90,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     public View currentWindow;
     public Bitmap adsBitmap;
     public WallpaperMenu wallpaperMenu;
-    private DesktopItemInfo currentView;
+    private DesktopItemInfo draggedItem;
     private Bitmap iconBg;
     private boolean enableShadow = true;
 
@@ -114,19 +114,19 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
     private void calculateGridPositions() {
         int y = ySpacing;
-        int tempY = 0;
-        int tempX = 0;
+        int rowInColumn = 0;
+        int columnX = 0;
         // Cells fill column by column, top to bottom. After totalRows cells, x moves right by one
         // cell plus xSpacing and y resets. Example with totalRows=3: indices 0,1,2 share the first
         // column and index 3 starts the second.
         for (int i = 0; i < totalGridSize; i++) {
-            if (tempY == totalRows) {
+            if (rowInColumn == totalRows) {
                 y = ySpacing;
-                tempX += mViewSize + xSpacing;
-                tempY = 0;
+                columnX += mViewSize + xSpacing;
+                rowInColumn = 0;
             }
 
-            tempY++;
+            rowInColumn++;
 
             // The first cell of each column keeps y = ySpacing. Every other cell moves down by one
             // cell height plus ySpacing.
@@ -138,7 +138,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             if (i < mViews.size()) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (mViews.get(i).xP == -1 && mViews.get(i).yP == -1) {
-                        mViews.get(i).xP = tempX;
+                        mViews.get(i).xP = columnX;
                         mViews.get(i).yP = y;
 
                     }
@@ -146,7 +146,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 } else {
 
                     if (mViews.get(i).xL == -1 && mViews.get(i).yL == -1) {
-                        mViews.get(i).xL = tempX;
+                        mViews.get(i).xL = columnX;
                         mViews.get(i).yL = y;
                     }
                 }
@@ -158,7 +158,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 mEmpty.type = "AppEmpty";
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (mEmpty.xP == -1 && mEmpty.yP == -1) {
-                        mEmpty.xP = tempX;
+                        mEmpty.xP = columnX;
                         mEmpty.yP = y;
 
                     }
@@ -166,7 +166,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 } else {
 
                     if (mEmpty.xL == -1 && mEmpty.yL == -1) {
-                        mEmpty.xL = tempX;
+                        mEmpty.xL = columnX;
                         mEmpty.yL = y;
                     }
                 }
@@ -203,14 +203,14 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     private void createAppMenu(int index, int deskX, int deskY) {
-        contexMenu = new AppMenu(mContext, new OnItemClickListener() {
+        contextMenu = new AppMenu(mContext, new OnItemClickListener() {
             @Override
-            public void onItemClick(int resId, int value) {
+            public void onItemClick(int position, int subPosition) {
                 invalidate();
             }
         });
-        addView(contexMenu.getMenu());
-        contexMenu.createMenu(mViews.get(index));
+        addView(contextMenu.getMenu());
+        contextMenu.createMenu(mViews.get(index));
         if (deskX + DesktopItems.convertDpToPixel(mContext, 170) > getWidth()) {
 
             deskX = (deskX - DesktopItems.convertDpToPixel(mContext, 170)) + mViewSize;
@@ -225,7 +225,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             deskY += mViewSize;
         }
 
-        contexMenu.showMenu(deskX, deskY);
+        contextMenu.showMenu(deskX, deskY);
         isMenuVisible = true;
     }
 
@@ -321,7 +321,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         desktopIconWindow.showMenu(0, 0);
         desktopIconWindow.setOnViewClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(int resId, int value) {
+            public void onItemClick(int position, int subPosition) {
                 // Closing the window clears currentWindow, which allows long press and drag again.
                 DesktopView.this.removeView(desktopIconWindow.getMenu());
                 currentWindow = null;
@@ -333,15 +333,15 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
     @Override
     public void onClick(View view) {
-        boolean invok = true;
+        boolean shouldHideMenu = true;
         // The first time through the loop, an open menu only closes and the click goes no further.
         // The tap that dismisses a menu does not launch an item.
         try {
-            outter:
+            outer:
             for (int i = 0; i < mViews.size(); i++) {
                 if (isMenuVisible) {
                     isMenuVisible = false;
-                    break outter;
+                    break outer;
                 }
 
                 if (mViews.get(i).type.equals("AppWidget")) {
@@ -387,7 +387,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                                 case "AppFolderIcon":
                                     // Opening a folder window skips the hideMenu at the end, so
                                     // the new window is not removed right away.
-                                    invok = false;
+                                    shouldHideMenu = false;
                                     createFolderWindow(mViews.get(i).label);
                                     break;
                                 case "AppAdIcon":
@@ -412,7 +412,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             e.printStackTrace();
         }
         // Every other click path closes any open menu.
-        if (invok)
+        if (shouldHideMenu)
             hideMenu();
     }
 
@@ -453,10 +453,10 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             case MotionEvent.ACTION_UP:
                 // Lifting after a drag ends it and lets swapIcons apply the drop at the last move
                 // point.
-                if (currentView != null) {
+                if (draggedItem != null) {
                     if (isInDragMode) {
                         isInDragMode = false;
-                        currentView.isDraging = false;
+                        draggedItem.isDragging = false;
                         swapIcons();
                     }
                 }
@@ -488,8 +488,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         if (currentWindow == null) {
             isInDragMode = true;
 
-            boolean invok = true;
-            outter:
+            boolean noItemHit = true;
+            outer:
             for (int i = 0; i < mViews.size(); i++) {
                 if (mViews.get(i).type.equals("AppWidget")) {
                     Rect bounds = new Rect();
@@ -502,10 +502,10 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     // Widgets are hit-tested at the press-down point. Icons are tested at the last
                     // move point.
                     if (bounds.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
-                        mViews.get(i).isDraging = true;
-                        currentView = mViews.get(i);
-                        invok = false;
-                        break outter;
+                        mViews.get(i).isDragging = true;
+                        draggedItem = mViews.get(i);
+                        noItemHit = false;
+                        break outer;
                     }
                 } else if (mViews.get(i).type.equals("AppIcon") || mViews.get(i).type.equals("SystemIcon") ||
                         mViews.get(i).type.equals("AppAdIcon") ||
@@ -518,9 +518,9 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         bounds.set(mViews.get(i).xL, mViews.get(i).yL, mViews.get(i).xL + mViewSize, mViews.get(i).yL + mViewSize);
                     }
                     if (bounds.contains(lastTouchMoveXY[0], lastTouchMoveXY[1])) {
-                        mViews.get(i).isDraging = true;
-                        currentView = mViews.get(i);
-                        invok = false;
+                        mViews.get(i).isDragging = true;
+                        draggedItem = mViews.get(i);
+                        noItemHit = false;
                         currentIndex = i;
                         // A long press on an icon opens its context menu and builds the drop
                         // shadow used by previewSwap.
@@ -565,7 +565,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                                 Canvas tempShadowCanvas = new Canvas(tempShadowBitmap);
                                 ShadowHelper.getInstance(mContext).applyExpensiveOutlineWithBlur(tempShadowBitmap, tempShadowCanvas);
                             }
-                            break outter;
+                            break outer;
                         }
                     }
                 }
@@ -573,7 +573,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             }
 
             // A long press on empty space opens the desktop menu.
-            if (invok) {
+            if (noItemHit) {
                 createDesktopMenu();
             }
             invalidate();
@@ -617,7 +617,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             if (mViews.get(i).type.equals("AppWidget")) {
                 if (isInDragMode) {
 
-                    if (mViews.get(i).isDraging) {
+                    if (mViews.get(i).isDragging) {
 
                         // A dragged widget is moved by changing its margins. The new margins are
                         // stored as its coordinates for the current orientation, so swapIcons can
@@ -668,7 +668,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 // The dragged icon is skipped in the normal pass and drawn last, so it appears
                 // above every other icon.
                 if (isInDragMode) {
-                    if (mViews.get(i).isDraging) {
+                    if (mViews.get(i).isDragging) {
                         showTopDraw = true;
                         continue;
                     }
@@ -759,12 +759,12 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             text = mViews.get(i).label;
         }
 
-        int text_width = (int) mTextPaint.measureText(text);
+        int textWidth = (int) mTextPaint.measureText(text);
         // The label is centered in the cell using mTextPaint's width, but it is drawn with
         // shadowPaint. Both use the same text size.
-        int centerx = (mViewSize - text_width) / 2;
-        // The text baseline sits textYOffest (8dp) above the cell's bottom edge.
-        canvas.drawText(text, x + centerx, y + mViewSize - textYOffest, shadowPaint);
+        int textLeft = (mViewSize - textWidth) / 2;
+        // The text baseline sits textYOffset (8dp) above the cell's bottom edge.
+        canvas.drawText(text, x + textLeft, y + mViewSize - textYOffset, shadowPaint);
     }
 
     private void previewSwap(Canvas canvas) {
@@ -817,7 +817,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         mTextPaint.setTextSize(DesktopItems.convertDpToPixel(mContext, textSize));
         mTextPaint.setColor(ContextCompat.getColor(mContext, R.color.white));
 
-        textYOffest = DesktopItems.convertDpToPixel(mContext, 8);
+        textYOffset = DesktopItems.convertDpToPixel(mContext, 8);
         // On first launch the grid waits until a size can be worked out. It retries every 10 ms
         // through initView until getGridSize is positive, then builds the grid once and marks it
         // done.
@@ -828,7 +828,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     if (getGridSize() > 0) {
                         GridSettings.setIsGridInitialised(mContext, true);
                         refreshAppGrid();
-                        Log.d("hhhh", "refreshAppGrid");
+                        Log.d("DesktopView", "refreshAppGrid");
                     } else {
                         initView();
                     }
@@ -853,7 +853,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     /**
      * Set in initView to 8dp in pixels.
      */
-    int textYOffest = 0;
+    int textYOffset = 0;
 
     private void drawRemove(Canvas canvas) {
         canvas.drawText("X Remove", (getWidth() / 2) - (removeTextWidth / 2), getHeight() - 50, mRemovePaint);
@@ -871,26 +871,26 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     private DesktopItemInfo setBitmapAndText(DesktopItemInfo item) {
         Bitmap mBitmap = null;
 
-        int imageId = -1;
+        int typeIndex = -1;
 
         switch (item.type) {
             case "AppIcon":
-                imageId = 0;
+                typeIndex = 0;
                 break;
             case "AppAdIcon":
-                imageId = 1;
+                typeIndex = 1;
                 break;
             case "SystemIcon":
-                imageId = 2;
+                typeIndex = 2;
                 break;
             case "FileFolderIcon":
-                imageId = 3;
+                typeIndex = 3;
                 break;
             case "AppFolderIcon":
-                imageId = 4;
+                typeIndex = 4;
                 break;
         }
-        switch (imageId) {
+        switch (typeIndex) {
             case 0:
 
                 if (!item.useTheme) {
@@ -1106,11 +1106,11 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
         Paint mRectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mRectPaint.setColor(Color.BLUE);
-        boolean b1 = GridSettings.getPortFirstTime(mContext);
-        boolean b2 = GridSettings.getLandFirstTime(mContext);
+        boolean portFirstTime = GridSettings.getPortFirstTime(mContext);
+        boolean landFirstTime = GridSettings.getLandFirstTime(mContext);
         ArrayList<DesktopItemInfo> widgets;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (b1) {
+            if (portFirstTime) {
 
                 // On the first run for this orientation, items with no stored position (-1,-1) get
                 // grid slots, and free cells are padded with AppEmpty entries up to totalGridSize.
@@ -1141,7 +1141,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 mViews.addAll(widgets);
             }
         } else {
-            if (b2) {
+            if (landFirstTime) {
 
                 calculateGridPositions();
 
@@ -1204,13 +1204,13 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         int size = iconScaledSize - DesktopItems.convertDpToPixel(mContext, 18);
         int x = DesktopItems.convertDpToPixel(mContext, 18) / 2;
 
-        Bitmap thumbAndMask = Bitmap.createScaledBitmap(source, size, size, true);
+        Bitmap scaledIcon = Bitmap.createScaledBitmap(source, size, size, true);
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
 
         Canvas mCanvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mCanvas.drawBitmap(mask, 0, 0, paint);
-        mCanvas.drawBitmap(thumbAndMask, x, x, null);
+        mCanvas.drawBitmap(scaledIcon, x, x, null);
 
         return result;
 
@@ -1224,11 +1224,11 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         if (!mViews.get(to).type.equals("AppFolderIcon") || mViews.get(from).type.equals("AppFolderIcon") || mViews.get(from).type.equals("FileFolderIcon") || mViews.get(from).type.equals("AppAdIcon") || mViews.get(from).type.equals("SystemIcon")) {
             // The source's old coordinates are kept before being overwritten, so the target can
             // receive them.
-            DesktopItemInfo mDesktopItemInfo1 = mViews.get(from);
-            int xP1 = mDesktopItemInfo1.xP;
-            int yP1 = mDesktopItemInfo1.yP;
-            int xL1 = mDesktopItemInfo1.xL;
-            int yL1 = mDesktopItemInfo1.yL;
+            DesktopItemInfo fromItem = mViews.get(from);
+            int xP1 = fromItem.xP;
+            int yP1 = fromItem.yP;
+            int xL1 = fromItem.xL;
+            int yL1 = fromItem.yL;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // Only the coordinates for the current orientation are swapped and persisted. The
                 // other orientation's layout is left as it was.
@@ -1331,13 +1331,13 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     }
                 }
 
-                Rect b1 = new Rect();
+                Rect removeLabelBounds = new Rect();
                 // This is the hit box of the "X Remove" label drawn by drawRemove, centered 50 px
                 // above the bottom edge. The dragged widget is deleted when its bounds fully
                 // contain it.
-                b1.set((getWidth() / 2) - (removeTextWidth / 2), getHeight() - 50 - (removeTextHeight / 2), (getWidth() / 2) + (removeTextWidth / 2), getHeight() - 50 + (removeTextHeight / 2));
+                removeLabelBounds.set((getWidth() / 2) - (removeTextWidth / 2), getHeight() - 50 - (removeTextHeight / 2), (getWidth() / 2) + (removeTextWidth / 2), getHeight() - 50 + (removeTextHeight / 2));
 
-                if (bounds.contains(b1) && mViews.get(i) == currentView) {
+                if (bounds.contains(removeLabelBounds) && mViews.get(i) == draggedItem) {
 
                     DesktopItemRecord.removeWidget(mViews.get(i).widgetId);
                     removeView(mViews.get(i).view);
@@ -1409,13 +1409,13 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         int size = iconScaledSize - DesktopItems.convertDpToPixel(mContext, 18);
         int x = DesktopItems.convertDpToPixel(mContext, 18) / 2;
 
-        Bitmap thumbAndMask = Bitmap.createScaledBitmap(source, size, size, true);
+        Bitmap scaledIcon = Bitmap.createScaledBitmap(source, size, size, true);
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
 
         Canvas mCanvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
-        mCanvas.drawBitmap(thumbAndMask, x, x, null);
+        mCanvas.drawBitmap(scaledIcon, x, x, null);
         mCanvas.drawBitmap(mask, 0, 0, paint);
 
         return result;
@@ -1427,8 +1427,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
      * also set to null.
      */
     public void hideMenu() {
-        if (contexMenu != null) {
-            removeView(contexMenu.getMenu());
+        if (contextMenu != null) {
+            removeView(contextMenu.getMenu());
         }
         if (desktopMenu != null) {
             removeView(desktopMenu.getMenu());
@@ -1482,7 +1482,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         appFolderWindow.showMenu(0, 0);
         appFolderWindow.setOnViewClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(int resId, int value) {
+            public void onItemClick(int position, int subPosition) {
                 removeView(appFolderWindow.getMenu());
 
             }

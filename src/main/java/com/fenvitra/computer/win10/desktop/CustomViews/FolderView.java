@@ -50,7 +50,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
     /**
      * Generic offset objects to be used for drawing in onDraw()
      */
-    int rectOffset, textYOffest;
+    int rectOffset, textYOffset;
 
     /**
      * Collection of icons data container which placed in grid
@@ -94,7 +94,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
      */
     boolean isInDragMode = false;
 
-    private DesktopItemInfo currentView;
+    private DesktopItemInfo draggedItem;
     private int currentIndex = -1;
 
     /**
@@ -105,7 +105,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
     /**
      * Context menu instance
      */
-    AppMenu contexMenu;
+    AppMenu contextMenu;
 
     /**
      * Whether the context menu is shown
@@ -164,7 +164,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setTextSize(DesktopItems.convertDpToPixel(mContext, 12));  // Change text size here
         mTextPaint.setColor(Color.parseColor("#989898"));  // Change text color here
-        textYOffest = DesktopItems.convertDpToPixel(mContext, 5); // 5 dp offset
+        textYOffset = DesktopItems.convertDpToPixel(mContext, 5); // 5 dp offset
     }
 
     /**
@@ -233,7 +233,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
         mViewPadding = viewPadding;
         int rePx = viewPadding / 2;
         int startX = 0, startY = 0;
-        int inPlacedI = 0;
+        int rowInColumn = 0;
 
         // Icons are drawn at the cell size minus the padding and offset by half the padding on
         // each side. For example, an 80 px cell with 30 px padding gives a 50 px icon drawn at
@@ -276,12 +276,12 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
 
             // Once a column holds totalRows cells, the next cell starts a new column one cell to
             // the right and back at the top row.
-            if (inPlacedI == totalRows) {
-                inPlacedI = 0;
+            if (rowInColumn == totalRows) {
+                rowInColumn = 0;
                 startX += mViewSize;
                 startY = 0;
             }
-            inPlacedI++;
+            rowInColumn++;
 
             // The first cell of each column keeps y = 0; every later cell moves one cell down.
             // This relies on totalRows being at least 1, otherwise the modulo would divide by
@@ -318,14 +318,14 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
      * @param canvas
      */
     private void drawIcons(Canvas canvas) {
-        boolean doSysIcon = false;
+        boolean hasDraggedIcon = false;
         for (int i = 0; i < mViews.size(); i++) {
             // The AppFolderIcon branch further down is never reached, because this first test
             // already matches that type.
             if ((mViews.get(i).type.equals("AppIcon") || mViews.get(i).type.equals("AppFolderIcon") || mViews.get(i).type.equals("SystemIcon") || mViews.get(i).type.equals("AppEmpty"))) {
                 if (isInDragMode) {
-                    if (mViews.get(i).isDraging) {
-                        doSysIcon = true;
+                    if (mViews.get(i).isDragging) {
+                        hasDraggedIcon = true;
                     } else {
                         drawDesktopIcon(canvas, i);
                     }
@@ -334,7 +334,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                 }
             } else if (mViews.get(i).type.equals("AppWidget")) {    // To handle Widget icons (resizable)
                 if (isInDragMode) {
-                    if (mViews.get(i).isDraging) {
+                    if (mViews.get(i).isDragging) {
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mViews.get(i).view.getLayoutParams();
                         int half = mViews.get(i).view.getWidth() / 2;
                         params.leftMargin = lastTouchMoveXY[0] - half;
@@ -362,7 +362,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
             }
         }
 
-        if (doSysIcon) {
+        if (hasDraggedIcon) {
             // The dragged icon is drawn last, so it sits above the others. It is centred on the
             // finger, offset by rectOffset, and clamped so it stays inside this view.
             drawDesktopIconTop(canvas, currentIndex, ensureRange(lastTouchMoveXY[0] - mViewSize / 2 - rectOffset, this.getWidth() - mViewSize), ensureRange(lastTouchMoveXY[1] - mViewSize / 2 - rectOffset, this.getHeight() - mViewSize));
@@ -423,25 +423,25 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
      */
     private DesktopItemInfo setBitmapAndText(DesktopItemInfo di) {
         String type = di.type;
-        int conditionValue = -1;
+        int typeIndex = -1;
         switch (type) {
             case "AppIcon":
-                conditionValue = 0;
+                typeIndex = 0;
                 break;
             case "AppAdIcon":
-                conditionValue = 1;
+                typeIndex = 1;
                 break;
             case "SystemIcon":
-                conditionValue = 2;
+                typeIndex = 2;
                 break;
             case "FileFolderIcon":
-                conditionValue = 3;
+                typeIndex = 3;
                 break;
             case "AppFolderIcon":
-                conditionValue = 4;
+                typeIndex = 4;
                 break;
         }
-        switch (conditionValue) {
+        switch (typeIndex) {
             case 0:
                 if (!di.useTheme) {
                     di.icon = AppUtils.getAppsBitmap(mContext, di);
@@ -579,9 +579,9 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                 // This needs setFolderViewScroll to have been called; otherwise the null field
                 // throws here and in onLongClick.
                 folderViewScroll.setScrollingEnabled(true);
-                if (currentView != null && isInDragMode) {
+                if (draggedItem != null && isInDragMode) {
                     isInDragMode = false;
-                    currentView.isDraging = false;
+                    draggedItem.isDragging = false;
 
                     swapIcons();
                 }
@@ -671,8 +671,8 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
 
                 }
                 if (rect.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
-                    mViews.get(i).isDraging = true;
-                    currentView = mViews.get(i);
+                    mViews.get(i).isDragging = true;
+                    draggedItem = mViews.get(i);
                     break;
                 }
             } else {
@@ -682,8 +682,8 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                     // Icon hits use the last move point, which ACTION_DOWN has already set to the
                     // press point.
                     if (rect.contains(lastTouchMoveXY[0], lastTouchMoveXY[1])) {
-                        mViews.get(i).isDraging = true;
-                        currentView = mViews.get(i);
+                        mViews.get(i).isDragging = true;
+                        draggedItem = mViews.get(i);
                         currentIndex = i;
                         if (isInDragMode) {
                             if (currentIndex == -1) {
@@ -735,12 +735,12 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
      * @param y
      */
     private void drawText(Canvas canvas, int i, int x, int y) {
-        int textWidth = 0, modifiedLength = 0;
+        int textWidth = 0, textLeft = 0;
         if (isInDragMode && i == currentIndex) {
         } else {
             String s = "";
             // Labels of 12 or more characters are cut to their first 10, trimmed, and followed by
-            // "..". The label is then centred in the cell and drawn textYOffest below it. A null
+            // "..". The label is then centred in the cell and drawn textYOffset below it. A null
             // label throws here.
             if (mViews.get(i).label.length() >= 12) {
                 s = mViews.get(i).label.substring(0, 10);
@@ -750,8 +750,8 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                 s = mViews.get(i).label;
             }
             textWidth = (int) mTextPaint.measureText(s);
-            modifiedLength = (mViewSize - textWidth) / 2;
-            canvas.drawText(s, x + modifiedLength, y + mViewSize + textYOffest, mTextPaint);
+            textLeft = (mViewSize - textWidth) / 2;
+            canvas.drawText(s, x + textLeft, y + mViewSize + textYOffset, mTextPaint);
         }
     }
 
@@ -769,7 +769,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
 
         // If no cell contains the release point, or drag mode is on, the listener is still told
         // about item 0. It must have been set, or this call throws.
-        int which_item = 0;
+        int clickedIndex = 0;
         for (int i = 0; i < mViews.size(); i++) {
 
             Rect rect = new Rect();
@@ -784,12 +784,12 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                     } else {
                         isMenuVisible = false;
                     }
-                    which_item = i;
+                    clickedIndex = i;
                     break;
                 }
             }
         }
-        mOnViewClickListener.onItemClick(which_item, which_item);
+        mOnViewClickListener.onItemClick(clickedIndex, clickedIndex);
         hideMenu();
     }
 
@@ -797,10 +797,10 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
      * Create and handle the effective context menu while drag mode
      */
     private void createAppMenu(final int currentIndex, int x, int y) {
-        if (contexMenu != null) {
-            desktopView.removeView(contexMenu.getMenu());
+        if (contextMenu != null) {
+            desktopView.removeView(contextMenu.getMenu());
         }
-        desktopView.contexMenu = new AppMenu(mContext, new OnItemClickListener() {
+        desktopView.contextMenu = new AppMenu(mContext, new OnItemClickListener() {
 
             @Override
             public void onItemClick(int pos, int subPos) {
@@ -821,8 +821,8 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
             }
         });
 
-        desktopView.addView(desktopView.contexMenu.getMenu());
-        desktopView.contexMenu.createMenu(mViews.get(currentIndex));
+        desktopView.addView(desktopView.contextMenu.getMenu());
+        desktopView.contextMenu.createMenu(mViews.get(currentIndex));
         int[] location = new int[2];
         this.getLocationOnScreen(location);
         // 170 dp is used as the menu width and 190 dp as its height. The menu is flipped left when
@@ -841,15 +841,15 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
             y += mViewSize;
         }
         // Menu coordinates are made absolute by adding this view's position on screen.
-        desktopView.contexMenu.showMenu(x + location[0], y + location[1]);
+        desktopView.contextMenu.showMenu(x + location[0], y + location[1]);
         isMenuVisible = true;
-        contexMenu = desktopView.contexMenu;
+        contextMenu = desktopView.contextMenu;
     }
 
     private void hideMenu() {
         // Needs desktopView to be set, or this throws on every touch down and every click.
-        if (desktopView.contexMenu != null) {
-            desktopView.removeView(desktopView.contexMenu.getMenu());
+        if (desktopView.contextMenu != null) {
+            desktopView.removeView(desktopView.contextMenu.getMenu());
         }
     }
 

@@ -1,8 +1,8 @@
 package com.fenvitra.computer.win10.desktop.listener;
 
 /**
- * Callback with a screen position; AppMenu calls it with (0, 0) after removing an item.
+ * Callback with an item's position; AppMenu calls it with (0, 0) after removing an item.
  */
 public interface OnItemClickListener {
-    void onItemClick(int x, int y);
+    void onItemClick(int position, int subPosition);
 }

@@ -51,9 +51,9 @@ public class DesktopItemInfo {
     public String themePackage;
     public String themeResIdName;
     public boolean isSystemWidget = false;
-    // icon, isDraging and view are not stored in the database
+    // icon, isDragging and view are not stored in the database
     public Bitmap icon;
-    public boolean isDraging;
+    public boolean isDragging;
     public View view;
     public int folderIconIndex;
 
