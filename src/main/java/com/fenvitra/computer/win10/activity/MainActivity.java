@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
     public static boolean isAdRemoved;
     public SharedPreferences sharedPreferences;
     public SharedPreferences.Editor editor;
-    public int count;
+    public int adCount;
     public FrameLayout gridLayout;
     public DesktopView desktopView;
     public List<ThemeInfo> themeInfo = new ArrayList<>();
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         isAdRemoved = PlayBilling.isOwned("no_ads");
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sharedPreferences.edit();
-        count = sharedPreferences.getInt("adCount", 0);
+        adCount = sharedPreferences.getInt("adCount", 0);
         setContentView(R.layout.activity_main);
         gridLayout = (FrameLayout) findViewById(R.id.grid_layout);
         desktopView = (DesktopView) findViewById(R.id.desktopView);
@@ -995,10 +995,10 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * While ads are on, every fifth app started from the start list shows the interstitial.
-     * Called from listClickListener, before AppsListAdapter counts that start in count.
+     * Called from listClickListener, before AppsListAdapter counts that start in adCount.
      */
     public void showInterstitialEveryFifth() {
-        if (adsOn() && (count + 1) % 5 == 0 && mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+        if (adsOn() && (adCount + 1) % 5 == 0 && mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
     }

@@ -49,32 +49,32 @@ public class SplashActivity extends Activity
             @Override
             public void run() {
                 SplashActivity.this.finish();
-                String getPkgeName = null;
-                String logTag = "simple launch";
+                String themePkg = null;
+                String launchMessage = "simple launch";
                 // getReferrer exists only from API 22, so up to Lollipop the name comes from the
                 // "pkgeName" extra instead, and it is not stored through AppUtils.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-                    getPkgeName = intent.getStringExtra("pkgeName");
+                    themePkg = intent.getStringExtra("pkgeName");
                 } else {
                     if (getReferrer() != null && (getReferrer().getHost().contains("computer.theme") ||
                             getReferrer().getHost().contains("launcher.theme") ||
                             getReferrer().getHost().equals("com.go.samsung.s7.edge.launcher") ||
                             getReferrer().getHost().equals("com.go.galaxy.s7.launcher") ||
                             getReferrer().getHost().equals("com.launcher.for.galaxy.s8.edge"))) {
-                        getPkgeName = getReferrer().getHost();
+                        themePkg = getReferrer().getHost();
                     }
-                    if (getPkgeName != null) {
-                        AppUtils.setThemePkgName(SplashActivity.this, getPkgeName);
+                    if (themePkg != null) {
+                        AppUtils.setThemePkgName(SplashActivity.this, themePkg);
                     }
                 }
 
                 // Clear-top plus single-top lets a running MainActivity receive this through
                 // onNewIntent. The call time, as yyyy-MM-dd HH:mm:ss text, and the flag are saved
                 // first.
-                if (getPkgeName != null) {
-                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                    intent.putExtra("pkgeName", getPkgeName);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                if (themePkg != null) {
+                    Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                    mainIntent.putExtra("pkgeName", themePkg);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     String currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
@@ -84,12 +84,12 @@ public class SplashActivity extends Activity
                     // apply updates the in-memory preferences at once, so MainActivity can read
                     // them even before the disk write ends.
                     editor.apply();
-                    startActivity(intent);
-                    logTag = "newIntent launch";
+                    startActivity(mainIntent);
+                    launchMessage = "newIntent launch";
                 }else {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 }
-                Log.i(TAG, logTag);
+                Log.i(TAG, launchMessage);
             }
         }, splashTime);
     }
@@ -100,14 +100,14 @@ public class SplashActivity extends Activity
      */
     private void startup(){
         if (intent.hasExtra("pkg")) {
-            String getPkgName = intent.getStringExtra("pkg");
-            if (getPkgName != null) {
-                Log.i(TAG, "launchingPlayStore "+getPkgName
+            String storePkg = intent.getStringExtra("pkg");
+            if (storePkg != null) {
+                Log.i(TAG, "launchingPlayStore "+storePkg
                 );
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPkgName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + storePkg)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPkgName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + storePkg)));
                 }
             }
         }

@@ -110,8 +110,8 @@ public class AppsListAdapter extends ArrayAdapter<ListItem> {
                         }
                         ((MainActivity) context).listClickListener(position);
 
-                        ((MainActivity) context).count++;
-                        ((MainActivity) context).editor.putInt("adCount", ((MainActivity) context).count);
+                        ((MainActivity) context).adCount++;
+                        ((MainActivity) context).editor.putInt("adCount", ((MainActivity) context).adCount);
                         ((MainActivity) context).editor.apply();
                     }
                 });

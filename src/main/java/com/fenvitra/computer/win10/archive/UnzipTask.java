@@ -25,7 +25,7 @@ public class UnzipTask extends AsyncTask<File, Integer, Boolean>
     /**
      * Log tag for this task.
      */
-    private static final String TAG = "com.fenvitra.computer.win10.n.d";
+    private static final String TAG = "UnzipTask";
     private FileExplorerFragment caller;
     private File unzipFile;
     private File destDir;
@@ -83,10 +83,10 @@ public class UnzipTask extends AsyncTask<File, Integer, Boolean>
 
     @Override
     @SuppressLint("RestrictedApi")
-    protected void onPostExecute(Boolean b)
+    protected void onPostExecute(Boolean success)
     {
-        Log.v(TAG, "In post execute. Result of zipping was - " + b);
-        if(b)
+        Log.v(TAG, "In post execute. Result of zipping was - " + success);
+        if(success)
         {
             // onPostExecute already runs on the UI thread, so runOnUiThread runs this block
             // immediately.

@@ -22,7 +22,7 @@ import java.io.File;
  */
 public class ZipTask extends AsyncTask<File, Integer, Boolean>
 {
-    private static final String TAG = "com.fenvitra.computer.win10.n.e";
+    private static final String TAG = "ZipTask";
     private FileExplorerFragment caller;
     private String[] paths;
     private String zipFileName;
@@ -80,10 +80,10 @@ public class ZipTask extends AsyncTask<File, Integer, Boolean>
 
     @Override
     @SuppressLint("RestrictedApi")
-    protected void onPostExecute(Boolean b)
+    protected void onPostExecute(Boolean success)
     {
-        Log.v(TAG, "In post execute. Result of zipping was - " + b);
-        if(b)
+        Log.v(TAG, "In post execute. Result of zipping was - " + success);
+        if(success)
         {
             //refresh the file explorer and scan for the zip file.
             caller.mcontext.runOnUiThread(new Runnable() {

@@ -52,10 +52,10 @@ public abstract class FileSystemBase<T extends AbstractFile<X>, X> {
     if (!newDir.isDirectory() || !isInsideHome(newDir)) {
       return false;
     }
-    final String d = newDir.getAbsolutePath();
+    final String newDirPath = newDir.getAbsolutePath();
     // Returns true without changing the working directory when the resolved path is the old path
     // written twice, e.g. "/a" and "/a/a".
-    if (workDir.length() * 2 == d.length() && (workDir + workDir).equals(d)) {
+    if (workDir.length() * 2 == newDirPath.length() && (workDir + workDir).equals(newDirPath)) {
       return true;
     }
     

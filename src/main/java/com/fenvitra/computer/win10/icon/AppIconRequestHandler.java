@@ -42,7 +42,7 @@ public class AppIconRequestHandler extends RequestHandler {
     }
 
     @Override
-    public RequestHandler.Result load(Request data, int arg1) {
+    public RequestHandler.Result load(Request data, int networkPolicy) {
 
         Bitmap icon = null;
         String name = data.uri.getSchemeSpecificPart();
@@ -52,10 +52,10 @@ public class AppIconRequestHandler extends RequestHandler {
 
         // The request's scheme-specific part is the app's label followed by its package name
         for (int i = 0; i < apps.size(); i++) {
-            String getName = null;
+            String itemKey = null;
             if (!apps.get(i).isSection()) {
-                getName = ((AppItem) apps.get(i)).label + ((AppItem) apps.get(i)).pkg;
-                if (getName.equals(name)) {
+                itemKey = ((AppItem) apps.get(i)).label + ((AppItem) apps.get(i)).pkg;
+                if (itemKey.equals(name)) {
                     pos = i;
                     break;
                 }

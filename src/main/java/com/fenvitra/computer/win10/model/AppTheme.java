@@ -10,7 +10,7 @@ public class AppTheme {
     public String pkg;
     public int id;
 
-    public AppTheme(String n){
-        name = n;
+    public AppTheme(String name){
+        this.name = name;
     }
 }

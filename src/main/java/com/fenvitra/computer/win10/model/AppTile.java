@@ -13,21 +13,21 @@ public class AppTile {
     public String imageUrl;
     public String sectionName;
 
-    public AppTile(String n, String p, String infoName, int i,
+    public AppTile(String name, String pkg, String infoName, int image,
                    String color,String sectionName) {
-        name = n;
-        pkg = p;
+        this.name = name;
+        this.pkg = pkg;
         this.infoName = infoName;
-        image = i;
+        this.image = image;
         this.color = color;
         this.sectionName = sectionName;
     }
     /**
      * Here image stays 0 and color and infoName null, so renderers must fall back to imageUrl.
      */
-    public AppTile(String n, String p,String imageUrl,String sectionName) {
-        name = n;
-        pkg = p;
+    public AppTile(String name, String pkg,String imageUrl,String sectionName) {
+        this.name = name;
+        this.pkg = pkg;
         this.imageUrl = imageUrl;
         this.sectionName = sectionName;
     }

@@ -9,8 +9,8 @@ public class HostInfo {
     public Desktop host;
     public String hostName;
 
-    public HostInfo(Desktop desktop, String n) {
+    public HostInfo(Desktop desktop, String hostName) {
         host = desktop;
-        hostName = n;
+        this.hostName = hostName;
     }
 }

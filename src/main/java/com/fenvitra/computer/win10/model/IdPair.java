@@ -7,9 +7,9 @@ public class IdPair {
     public int id1;
     public int id2;
 
-    public IdPair(int i1, int i2) {
-        id1 = i1;
-        id2 = i2;
+    public IdPair(int id1, int id2) {
+        this.id1 = id1;
+        this.id2 = id2;
     }
 
 }

@@ -9,8 +9,8 @@ public class NamedIcon {
     public String name;
     public Drawable icon;
 
-    public NamedIcon(String n, Drawable d) {
-        name = n;
-        icon = d;
+    public NamedIcon(String name, Drawable icon) {
+        this.name = name;
+        this.icon = icon;
     }
 }

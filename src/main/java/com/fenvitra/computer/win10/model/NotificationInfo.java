@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
 public class NotificationInfo {
     public Bitmap icon;
     public String id;
-    public String tv_title;
-    public String tv_text;
+    public String title;
+    public String text;
     public int count;
-    public String pack;
+    public String pkg;
     /**
      * Stored as given, with no unit conversion.
      */
@@ -24,10 +24,10 @@ public class NotificationInfo {
                             PendingIntent intent) {
         this.id = id;
         icon = bitmap;
-        tv_title = title;
-        tv_text = text;
+        this.title = title;
+        this.text = text;
         this.count = count;
-        pack = pkg;
+        this.pkg = pkg;
         this.postTime = postTime;
         pendingIntent = intent;
     }

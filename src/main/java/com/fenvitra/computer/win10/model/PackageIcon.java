@@ -7,12 +7,12 @@ public class PackageIcon {
     /**
      * iconName stays null with this constructor.
      */
-    public PackageIcon(String p) {
-        pkgName = p;
+    public PackageIcon(String pkgName) {
+        this.pkgName = pkgName;
     }
 
-    public PackageIcon(String p, String i) {
-        pkgName = p;
-        iconName = i;
+    public PackageIcon(String pkgName, String iconName) {
+        this.pkgName = pkgName;
+        this.iconName = iconName;
     }
 }

@@ -66,13 +66,13 @@ class AppConstants
     public static final String APP_NEW_GAMES = "AppNewGames";
     public static final String THEME_POPULAR = "ThemePopular";
     public static final String APP_ICONS = "AppIconsLite";
-    public static final String AppLockScreen = "AppLockScreen";
+    public static final String APP_LOCK_SCREEN = "AppLockScreen";
     public static final String LIVE_WALLPAPER = "LiveWallpaper";
     public static final String APP_CS_APPS = "AppCSApps";
     /**
      * Milliseconds: the first photo change comes after 6 s, later ones every 10 s.
      */
-    public static final long PHOTO_FIRSTIME = 6000;
+    public static final long PHOTO_FIRST_TIME = 6000;
     public static final long PHOTO_DELAY_TIME = 10000;
     public static final String DESKTOP = "Desktop";
     public static final String DRAWER = "Drawer";

@@ -98,28 +98,28 @@ public class SystemIconContextMenu implements View.OnClickListener {
 
         // Row count per label: recycle bin 4 (open, remove, empty, properties), this PC 3 (open,
         // remove, properties), anything else 2 (open, remove).
-        int MENU_ITEMS = 3;
+        int menuItemCount = 3;
 
         ArrayList<ShortcutInfo> list = new ArrayList<>();
         int[] iconRes = {R.drawable.folder_icon, R.drawable.remove};
-        String[] stValue = {context.getString(R.string.open), context.getString(R.string.remove)};
+        String[] labels = {context.getString(R.string.open), context.getString(R.string.remove)};
 
         // Items are matched by their localized label, so a label differing from these strings gets
         // only the two-row menu.
         if (viewItem.label.equals(context.getString(R.string.recycle_bin))) {
             iconRes = new int[]{R.drawable.folder_icon, R.drawable.remove, R.drawable.recycle_bin, R.drawable.properties};
-            stValue = new String[]{context.getString(R.string.open), context.getString(R.string.remove), context.getString(R.string.empty_recycle_bin), context.getString(R.string.properties)};
-            MENU_ITEMS = 4;
+            labels = new String[]{context.getString(R.string.open), context.getString(R.string.remove), context.getString(R.string.empty_recycle_bin), context.getString(R.string.properties)};
+            menuItemCount = 4;
         } else if (viewItem.label.equals(context.getString(R.string.this_pc))) {
             iconRes = new int[]{R.drawable.folder_icon, R.drawable.remove, R.drawable.properties};
-            stValue = new String[]{context.getString(R.string.open), context.getString(R.string.remove), context.getString(R.string.properties)};
+            labels = new String[]{context.getString(R.string.open), context.getString(R.string.remove), context.getString(R.string.properties)};
         } else {
-            MENU_ITEMS = 2;
+            menuItemCount = 2;
         }
 
-        for (int i = 0; i < MENU_ITEMS; i++) {
+        for (int i = 0; i < menuItemCount; i++) {
             ShortcutInfo cnt = new ShortcutInfo();
-            cnt.label = stValue[i];
+            cnt.label = labels[i];
             cnt.icon = iconRes[i];
             list.add(cnt);
         }

@@ -92,13 +92,13 @@ public class WallpaperMenu implements View.OnClickListener {
 
         // Row order fixes the click index: 0 camera, 1 wallpapers, 2 gallery, 3 live; onClick's
         // switch must follow it.
-        int MENU_ITEMS = 4;
+        int menuItemCount = 4;
 
         ArrayList<ShortcutInfo> list = new ArrayList<>();
 
         int[] iconRes = {R.drawable.camera_menu_icon, R.drawable.change_bg, R.drawable.folder_icon, R.drawable.widget_icon};
 
-        for (int i = 0; i < MENU_ITEMS; i++) {
+        for (int i = 0; i < menuItemCount; i++) {
             ShortcutInfo cnt = new ShortcutInfo();
             if (i == 0) {
                 cnt.label = context.getString(R.string.camera);

@@ -67,13 +67,13 @@ public class WidgetsContextMenu implements View.OnClickListener {
         titleTv.setText(R.string.desktopMenu);
 
         // Row order fixes the click index: 0 system widgets, 1 launcher widgets.
-        int MENU_ITEMS = 2;
+        int menuItemCount = 2;
 
         ArrayList<ShortcutInfo> list = new ArrayList<>();
 
         int[] iconRes = {R.drawable.widget_icon, R.drawable.widget_icon};
 
-        for (int i = 0; i < MENU_ITEMS; i++) {
+        for (int i = 0; i < menuItemCount; i++) {
             ShortcutInfo cnt = new ShortcutInfo();
             if (i == 0) {
                 cnt.label = context.getString(R.string.system);

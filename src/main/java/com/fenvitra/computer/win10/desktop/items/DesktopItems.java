@@ -260,27 +260,27 @@ public class DesktopItems {
         if (drawable == null) {
             return null;
         }
-        float iIS = 35.0f;
+        float iconSizeDp = 35.0f;
         if (forApps) {
             // Grid setting 0 gives 45 dp, 1 gives 40 dp and 2 gives 35 dp, and any other value
             // falls back to 45 dp.
-            int iconSIZE = GridSettings.getGridPos(context);
-            switch (iconSIZE) {
+            int gridPos = GridSettings.getGridPos(context);
+            switch (gridPos) {
                 case 0:
-                    iIS = 45.0f;
+                    iconSizeDp = 45.0f;
                     break;
                 case 1:
-                    iIS = 40.0f;
+                    iconSizeDp = 40.0f;
                     break;
                 case 2:
-                    iIS = 35.0f;
+                    iconSizeDp = 35.0f;
                     break;
                 default:
-                    iIS = 45.0f;
+                    iconSizeDp = 45.0f;
                     break;
             }
         }
-        int pix = convertDpToPixel(context, iIS);
+        int pix = convertDpToPixel(context, iconSizeDp);
         int w = pix;
         int h = pix;
         // A drawable with no intrinsic size, such as a plain colour, gets a 1x1 bitmap instead of
@@ -464,11 +464,11 @@ public class DesktopItems {
      * Wraps the widget in a LinearLayout sized in pixels converted from the given dp width and
      * height.
      */
-    private static View addWidgetToView(Context context, View mAnalogClock, int dpWidth, int dpHeight) {
-        LinearLayout mLinearLayout = new LinearLayout(context);
-        mLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(convertDpToPixel(context, (float) dpWidth), convertDpToPixel(context, (float) dpHeight)));
-        mLinearLayout.addView(mAnalogClock);
-        return mLinearLayout;
+    private static View addWidgetToView(Context context, View widgetView, int dpWidth, int dpHeight) {
+        LinearLayout container = new LinearLayout(context);
+        container.setLayoutParams(new LinearLayout.LayoutParams(convertDpToPixel(context, (float) dpWidth), convertDpToPixel(context, (float) dpHeight)));
+        container.addView(widgetView);
+        return container;
     }
 
     /**

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 public class AppFolderWindow {
 
     private Context context;
-    private ArrayList<DesktopItemInfo> viewItem;
+    private ArrayList<DesktopItemInfo> folderItems;
     private OnItemClickListener mOnViewClickListener;
     private View viewContainer;
     private FolderView folderView;
 
-    public AppFolderWindow(Context context, ArrayList<DesktopItemInfo> viewItem, String folderName,DesktopView desktopView) {
+    public AppFolderWindow(Context context, ArrayList<DesktopItemInfo> folderItems, String folderName,DesktopView desktopView) {
         this.context = context;
-        this.viewItem = viewItem;
+        this.folderItems = folderItems;
         LayoutInflater inflater = LayoutInflater.from(context);
         viewContainer = inflater.inflate(R.layout.apps_folder, null, false);
         folderView = viewContainer.findViewById(R.id.folderView);
@@ -45,8 +45,8 @@ public class AppFolderWindow {
                 mOnViewClickListener.onItemClick(0, 0);
             }
         });
-        TextView folderName1 = viewContainer.findViewById(R.id.item_lable);
-        folderName1.setText(folderName);
+        TextView titleView = viewContainer.findViewById(R.id.item_lable);
+        titleView.setText(folderName);
         folderView.setOnViewClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int id, int position) {
@@ -60,8 +60,8 @@ public class AppFolderWindow {
         return viewContainer;
     }
 
-    public void setOnViewClickListener(OnItemClickListener lis) {
-        mOnViewClickListener = lis;
+    public void setOnViewClickListener(OnItemClickListener listener) {
+        mOnViewClickListener = listener;
     }
 
     /**
@@ -73,7 +73,7 @@ public class AppFolderWindow {
             public void run() {
                 // The list is replaced with what setViews returns, so later calls work on that
                 // returned list; 80 dp and 30 dp are passed as pixel sizes.
-                viewItem = folderView.setViews(viewItem, DesktopItems.convertDpToPixel(context, 80), DesktopItems.convertDpToPixel(context, 30));
+                folderItems = folderView.setViews(folderItems, DesktopItems.convertDpToPixel(context, 80), DesktopItems.convertDpToPixel(context, 30));
                 folderView.invalidate();
             }
         }, 100);

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 public class DraggableMenu implements View.OnTouchListener {
 
     Context context;
-    private int _xDelta;
-    private int _yDelta;
-    ViewGroup _root;
+    private int xDelta;
+    private int yDelta;
+    ViewGroup root;
     ImageView closeBtn;
     TextView _view;
     ArrayList<DesktopItemInfo> viewItem;
@@ -44,7 +44,7 @@ public class DraggableMenu implements View.OnTouchListener {
             public void onClick(View v) {
             }
         });
-        _root = (ViewGroup) viewContainer;
+        root = (ViewGroup) viewContainer;
         closeBtn = viewContainer.findViewById(R.id.closeBtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,15 +63,15 @@ public class DraggableMenu implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        final int X = (int) event.getRawX();
-        final int Y = (int) event.getRawY();
+        final int rawX = (int) event.getRawX();
+        final int rawY = (int) event.getRawY();
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                 // Stores the finger offset from the view's margin, so the view does not jump to
                 // put its corner under the finger.
-                _xDelta = X - lParams.leftMargin;
-                _yDelta = Y - lParams.topMargin;
+                xDelta = rawX - lParams.leftMargin;
+                yDelta = rawY - lParams.topMargin;
                 break;
             case MotionEvent.ACTION_UP:
                 break;
@@ -81,8 +81,8 @@ public class DraggableMenu implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-                layoutParams.leftMargin = X - _xDelta;
-                layoutParams.topMargin = Y - _yDelta;
+                layoutParams.leftMargin = rawX - xDelta;
+                layoutParams.topMargin = rawY - yDelta;
                 // Negative right and bottom margins stop the parent from squeezing the view as it
                 // moves toward an edge.
                 layoutParams.rightMargin = -250;
@@ -90,14 +90,14 @@ public class DraggableMenu implements View.OnTouchListener {
                 view.setLayoutParams(layoutParams);
                 break;
         }
-        _root.invalidate();
+        root.invalidate();
         // Returning true consumes every touch on the title bar, so the drag keeps receiving move
         // events.
         return true;
     }
 
-    public void setOnViewClickListener(OnItemClickListener lis) {
-        mOnViewClickListener = lis;
+    public void setOnViewClickListener(OnItemClickListener listener) {
+        mOnViewClickListener = listener;
     }
 
     public void showMenu(int x, int y) {

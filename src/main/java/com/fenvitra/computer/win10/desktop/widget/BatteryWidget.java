@@ -40,13 +40,13 @@ public class BatteryWidget {
      * Reads a battery-changed intent; missing "status" or "level" extras default to 0, which shows
      * "0%" and counts as discharging.
      */
-    public void batteryInfo(Intent i) {
-        int status = i.getIntExtra("status", 0);
+    public void batteryInfo(Intent batteryIntent) {
+        int status = batteryIntent.getIntExtra("status", 0);
         // A full battery is treated as charging, so the charging icon stays while plugged in at
         // 100%.
         boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
 
-        int level = i.getIntExtra("level", 0);
+        int level = batteryIntent.getIntExtra("level", 0);
 
         tv_battery.setText(String.valueOf(level) + "%");
 
@@ -60,7 +60,7 @@ public class BatteryWidget {
                 tv_battery_info.setText("Battery Full");
             }
         } else {
-            AppUtils.showBatteryLevel(i, iv_battery);
+            AppUtils.showBatteryLevel(batteryIntent, iv_battery);
             tv_battery_info.setText("Discharging");
         }
     }

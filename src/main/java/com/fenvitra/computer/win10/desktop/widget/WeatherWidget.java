@@ -51,9 +51,9 @@ public class WeatherWidget {
      */
     public void updateWeather(WeatherInfo weatherInfo, Context context) {
         if (weatherInfo!=null){
-            SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // the temperature is given in Kelvin
-            if (!SP.getBoolean("isFahrenheitUnit",false)) {
+            if (!prefs.getBoolean("isFahrenheitUnit",false)) {
                 if (weatherInfo.getTemperature() != null) {
                     try {
                         // Subtracts 273 rather than 273.15 and casts, which truncates toward zero;
