@@ -125,9 +125,6 @@ public class SplashActivity extends Activity
         // 16061 is the request code the AppSettingsDialog from onPermissionsDenied returns with.
         // Permissions are rechecked after the user leaves settings.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            String yes = getString(R.string.yes);
-            String no = getString(R.string.no);
-
             if (AppUtils.hasPermissions(this, PERMISSIONS)) {
                 launchMainActivity();
             } else {

@@ -150,8 +150,7 @@ public abstract class AbstractFile<T> {
       final List<T> childList = new ArrayList<T>(files.length);
       int len = files.length;
       for (int i = 0; i < len; ++i) {
-        final T child = createFile(files[i]);
-        childList.add(child);
+        childList.add(createFile(files[i]));
       }
       return childList;
     } else {

@@ -18,8 +18,7 @@ public abstract class FileSystemBase<T extends AbstractFile<X>, X> {
   }
 
   private T createHomeDirObj() {
-    final T home = createFile(homeDir);
-    return home;
+    return createFile(homeDir);
   }
 
   /**
@@ -59,8 +58,7 @@ public abstract class FileSystemBase<T extends AbstractFile<X>, X> {
       return true;
     }
     
-    final File newWorkDir = new File(newDirAbsolutePath);
-    workingDir = createFile(newWorkDir);
+    workingDir = createFile(new File(newDirAbsolutePath));
     return true;
   }
 
@@ -78,8 +76,7 @@ public abstract class FileSystemBase<T extends AbstractFile<X>, X> {
       if (!isInsideHome(file)) {
         return null;
       }
-      final T f = createFile(file);
-      return f;
+      return createFile(file);
     }
 
     final String newPath = workingDir.getAbsolutePath() + File.separator + path;
@@ -87,13 +84,11 @@ public abstract class FileSystemBase<T extends AbstractFile<X>, X> {
     if (!isInsideHome(file)) {
       return null;
     }
-    final T f = createFile(file);
-    return f;
+    return createFile(file);
   }
 
   public T getHomeDirectory() {
-    final T f = createHomeDirObj();
-    return f;
+    return createHomeDirObj();
   }
 
   public T getWorkingDirectory() {

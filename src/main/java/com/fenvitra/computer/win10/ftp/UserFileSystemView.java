@@ -20,7 +20,6 @@ public class UserFileSystemView extends FileSystemBase<UserFtpFile, FtpFile> imp
 
   @Override
   protected UserFtpFile createFile(final File file) {
-    final UserFtpFile f = new UserFtpFile(file, user);
-    return f;
+    return new UserFtpFile(file, user);
   }
 }

@@ -19,8 +19,7 @@ public class UserFtpFile extends AbstractFile<FtpFile> implements FtpFile {
 
   @Override
   protected FtpFile createFile(final File file) {
-    final UserFtpFile f = new UserFtpFile(file, user);
-    return f;
+    return new UserFtpFile(file, user);
   }
 
   @Override

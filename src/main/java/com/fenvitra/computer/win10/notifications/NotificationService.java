@@ -112,7 +112,7 @@ class NotificationService extends NotificationListenerService
                 // On API 20 and up the third "|"-separated field of the key (user|package|id|tag|uid)
                 // becomes the id; a key with fewer than three fields throws here and nothing is
                 // broadcast.
-                key = String.valueOf(sbn.getKey().split("\\|")[2]);
+                key = sbn.getKey().split("\\|")[2];
             }
             else
             {

@@ -869,8 +869,6 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
      * recreated from that square.
      */
     private DesktopItemInfo setBitmapAndText(DesktopItemInfo item) {
-        Bitmap mBitmap = null;
-
         int typeIndex = -1;
 
         switch (item.type) {
@@ -895,8 +893,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                 if (!item.useTheme) {
 
-                    mBitmap = AppUtils.getAppsBitmap(mContext, item);
-                    item.icon = mBitmap;
+                    item.icon = AppUtils.getAppsBitmap(mContext, item);
 
                 } else {
 
@@ -994,8 +991,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                 } else {
 
-                    mBitmap = BitmapFactory.decodeResource(getResources(), resId);
-                    item.icon = mBitmap;
+                    item.icon = BitmapFactory.decodeResource(getResources(), resId);
 
                 }
                 break;
@@ -1172,7 +1168,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         int w = getWidth();
         // Before layout, the size comes from the screen, with 50dp taken off the height.
         if (h == 0) {
-            h = (int) ((int) AppUtils.getHeightOrWidth(mContext, true) - AppUtils.convertDpToPixel(50, mContext));
+            h = (int) (AppUtils.getHeightOrWidth(mContext, true) - AppUtils.convertDpToPixel(50, mContext));
         }
         if (w == 0) {
             w = AppUtils.getHeightOrWidth(mContext, false);
@@ -1495,7 +1491,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         wallpaperMenu = new WallpaperMenu(mContext, DesktopView.this);
         addView(wallpaperMenu.getMenu());
         wallpaperMenu.createMenu();
-        wallpaperMenu.showMenu((int) (getWidth() / 2), (int) ( getHeight() / 2 - AppUtils.convertDpToPixel(140, mContext)));
+        wallpaperMenu.showMenu(getWidth() / 2, (int) ( getHeight() / 2 - AppUtils.convertDpToPixel(140, mContext)));
         isMenuVisible = true;
 
     }
@@ -1504,7 +1500,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         widgetsMenu = new WidgetsContextMenu(mContext, DesktopView.this);
         addView(widgetsMenu.getMenu());
         widgetsMenu.createMenu();
-        widgetsMenu.showMenu((int) (getWidth() / 2), (int) ( (getHeight() / 2) - AppUtils.convertDpToPixel(20, mContext)));
+        widgetsMenu.showMenu(getWidth() / 2, (int) ( (getHeight() / 2) - AppUtils.convertDpToPixel(20, mContext)));
         isMenuVisible = true;
 
     }

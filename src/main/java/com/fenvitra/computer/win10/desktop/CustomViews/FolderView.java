@@ -410,9 +410,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
      * than this view, the result is i.
      */
     private int ensureRange(int value, int i) {
-        int value1 = Math.max(value, 0);
-        value1 = Math.min(value1, i);
-        return value1;
+        return Math.min(Math.max(value, 0), i);
     }
 
     /**
@@ -422,9 +420,8 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
      * @return
      */
     private DesktopItemInfo setBitmapAndText(DesktopItemInfo di) {
-        String type = di.type;
         int typeIndex = -1;
-        switch (type) {
+        switch (di.type) {
             case "AppIcon":
                 typeIndex = 0;
                 break;
@@ -485,8 +482,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                 // app's own drawables. An unknown name gives id 0, and then the decode returns
                 // null, so the item is left without an icon.
                 int id = mContext.getResources().getIdentifier(di.resIdName, "drawable", mContext.getPackageName());
-                Bitmap bmp = BitmapFactory.decodeResource(getResources(), id);
-                di.icon = bmp;
+                di.icon = BitmapFactory.decodeResource(getResources(), id);
                 break;
         }
 
@@ -816,7 +812,7 @@ public class FolderView extends FrameLayout implements View.OnClickListener, Vie
                 ArrayList<DesktopItemInfo> array = DesktopItems.getData(mViews.get(pos).parentFolder, "ASC");
                 // The layout is rebuilt with fixed 80 dp cells and 30 dp padding, whatever size
                 // setViews was given before.
-                array = setViews(array, (int) DesktopItems.convertDpToPixel(mContext, 80), (int) DesktopItems.convertDpToPixel(mContext, 30));
+                array = setViews(array, DesktopItems.convertDpToPixel(mContext, 80), DesktopItems.convertDpToPixel(mContext, 30));
                 invalidate();
             }
         });

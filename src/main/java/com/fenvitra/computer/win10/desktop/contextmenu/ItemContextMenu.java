@@ -107,7 +107,7 @@ public class ItemContextMenu implements View.OnClickListener {
             // The last row hides its divider; INVISIBLE keeps its space so every row stays the
             // same height.
             if (i == list.size()-1)
-                ((View) view.findViewById(R.id.item_divider)).setVisibility(View.INVISIBLE);
+                view.findViewById(R.id.item_divider).setVisibility(View.INVISIBLE);
 
             view.setTag(i);
             view.setOnClickListener(this);

@@ -281,12 +281,10 @@ public class DesktopItems {
             }
         }
         int pix = convertDpToPixel(context, iconSizeDp);
-        int w = pix;
-        int h = pix;
         // A drawable with no intrinsic size, such as a plain colour, gets a 1x1 bitmap instead of
         // an icon-sized one. ARGB_4444 uses half the memory of ARGB_8888 but has only 4 bits for
         // each channel.
-        Bitmap bitmap = drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0 ? Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444) : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0 ? Bitmap.createBitmap(pix, pix, Bitmap.Config.ARGB_4444) : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
@@ -455,9 +453,8 @@ public class DesktopItems {
      * example, 45 dp at 480 dpi gives 135 px, and 35 dp at 240 dpi gives 52 px from 52.5.
      */
     public static int convertDpToPixel(Context context, float dp) {
-        float logicalDensity = (float) context.getResources().getDisplayMetrics().densityDpi;
-        float px = dp * (logicalDensity / 160.0f);
-        return (int) px;
+        float logicalDensity = context.getResources().getDisplayMetrics().densityDpi;
+        return (int) (dp * (logicalDensity / 160.0f));
     }
 
     /**
@@ -466,7 +463,7 @@ public class DesktopItems {
      */
     private static View addWidgetToView(Context context, View widgetView, int dpWidth, int dpHeight) {
         LinearLayout container = new LinearLayout(context);
-        container.setLayoutParams(new LinearLayout.LayoutParams(convertDpToPixel(context, (float) dpWidth), convertDpToPixel(context, (float) dpHeight)));
+        container.setLayoutParams(new LinearLayout.LayoutParams(convertDpToPixel(context, dpWidth), convertDpToPixel(context, dpHeight)));
         container.addView(widgetView);
         return container;
     }

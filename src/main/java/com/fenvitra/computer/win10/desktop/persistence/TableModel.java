@@ -11,9 +11,9 @@ public abstract class TableModel extends Model {
      */
     public static void truncate(Class<? extends Model> cls) {
         TableInfo tableInfo = Cache.getTableInfo(cls);
-        ActiveAndroid.execSQL(String.format("DELETE FROM %s;", new Object[]{tableInfo.getTableName()}));
+        ActiveAndroid.execSQL(String.format("DELETE FROM %s;", tableInfo.getTableName()));
         // Clearing this table's row in sqlite_sequence restarts its AUTOINCREMENT counter, so new
         // rows get ids starting from 1 again.
-        ActiveAndroid.execSQL(String.format("DELETE FROM sqlite_sequence WHERE name='%s';", new Object[]{tableInfo.getTableName()}));
+        ActiveAndroid.execSQL(String.format("DELETE FROM sqlite_sequence WHERE name='%s';", tableInfo.getTableName()));
     }
 }
