@@ -981,7 +981,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the next interstitial through the ads stand-in; InterstitialAdListener asks for a new
+     * Loads the next interstitial ad; InterstitialAdListener asks for a new
      * one each time one closes.
      */
     public void requestNewInterstitial() {

@@ -20,49 +20,49 @@ public class AppData {
     /**
      * Sets imageid and noti_count but leaves infoName, icon and time null.
      */
-    public AppData(String n, boolean b, int i, String p, boolean isHidden,int c){
-        name = n;
-        isApp = b;
-        imageid = i;
-        pkg = p;
+    public AppData(String name, boolean isApp, int imageid, String pkg, boolean isHidden,int noti_count){
+        this.name = name;
+        this.isApp = isApp;
+        this.imageid = imageid;
+        this.pkg = pkg;
         this.isHidden = isHidden;
-        noti_count = c;
+        this.noti_count = noti_count;
     }
     /**
      * Sets icon and time; imageid and noti_count stay 0 and isHidden false.
      */
-    public AppData(String n, boolean b, String p, String icon, String time){
-        name = n;
-        isApp = b;
-        pkg = p;
+    public AppData(String name, boolean isApp, String pkg, String icon, String time){
+        this.name = name;
+        this.isApp = isApp;
+        this.pkg = pkg;
         this.icon = icon;
         this.time = time;
     }
     /**
      * Same as the six-argument int form but noti_count stays 0.
      */
-    public AppData(String n, boolean b, int i, String p, boolean isHidden){
-        name = n;
-        isApp = b;
-        imageid = i;
-        pkg = p;
+    public AppData(String name, boolean isApp, int imageid, String pkg, boolean isHidden){
+        this.name = name;
+        this.isApp = isApp;
+        this.imageid = imageid;
+        this.pkg = pkg;
         this.isHidden = isHidden;
     }
     /**
      * Uses infoName instead of imageid, so imageid stays 0.
      */
-    public AppData(String n, boolean b, String p,String infoName, boolean isHidden,int c){
-        name = n;
-        isApp = b;
-        pkg = p;
+    public AppData(String name, boolean isApp, String pkg,String infoName, boolean isHidden,int noti_count){
+        this.name = name;
+        this.isApp = isApp;
+        this.pkg = pkg;
         this.infoName = infoName;
         this.isHidden = isHidden;
-        noti_count = c;
+        this.noti_count = noti_count;
     }
-    public AppData(String n, boolean b, String p,String infoName, boolean isHidden){
-        name = n;
-        isApp = b;
-        pkg = p;
+    public AppData(String name, boolean isApp, String pkg,String infoName, boolean isHidden){
+        this.name = name;
+        this.isApp = isApp;
+        this.pkg = pkg;
         this.infoName = infoName;
         this.isHidden = isHidden;
     }
@@ -70,22 +70,22 @@ public class AppData {
     /**
      * isApp stays false and isHidden false here.
      */
-    public AppData(String n, int i, String p) {
-        name = n;
-        imageid = i;
-        pkg = p;
+    public AppData(String name, int imageid, String pkg) {
+        this.name = name;
+        this.imageid = imageid;
+        this.pkg = pkg;
     }
     /**
      * Only constructor that sets folderIconIndex; every other one leaves it 0.
      */
-    public AppData(String n, boolean b, int i, String p, boolean isHidden,int c,int position){
-        name = n;
-        isApp = b;
-        imageid = i;
-        pkg = p;
+    public AppData(String name, boolean isApp, int imageid, String pkg, boolean isHidden,int noti_count,int folderIconIndex){
+        this.name = name;
+        this.isApp = isApp;
+        this.imageid = imageid;
+        this.pkg = pkg;
         this.isHidden = isHidden;
-        noti_count = c;
-        folderIconIndex = position;
+        this.noti_count = noti_count;
+        this.folderIconIndex = folderIconIndex;
 
     }
 }

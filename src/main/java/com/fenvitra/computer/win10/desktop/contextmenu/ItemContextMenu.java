@@ -81,22 +81,22 @@ public class ItemContextMenu implements View.OnClickListener {
         // Row order fixes the click index: 0 open, 1 rename, 2 remove, 3 change icon; onClick's
         // switch must change with it.
         for (int i = 0; i < 4; i++) {
-            ShortcutInfo cnt = new ShortcutInfo();
+            ShortcutInfo entry = new ShortcutInfo();
             if (i == 0) {
-                cnt.label = context.getString(R.string.open);
-                cnt.icon = iconRes[i];
+                entry.label = context.getString(R.string.open);
+                entry.icon = iconRes[i];
             } else if (i == 1) {
-                cnt.label = context.getString(R.string.rename);
-                cnt.icon = iconRes[i];
+                entry.label = context.getString(R.string.rename);
+                entry.icon = iconRes[i];
             } else if (i == 2) {
-                cnt.label = context.getString(R.string.remove);
-                cnt.icon = iconRes[i];
+                entry.label = context.getString(R.string.remove);
+                entry.icon = iconRes[i];
             } else if (i == 3) {
-                cnt.label = context.getString(R.string.change_foler_icon);
-                cnt.icon = iconRes[i];
+                entry.label = context.getString(R.string.change_foler_icon);
+                entry.icon = iconRes[i];
             }
 
-            list.add(cnt);
+            list.add(entry);
         }
 
         for (int i = 0; i < list.size(); i++) {

@@ -118,10 +118,10 @@ public class SystemIconContextMenu implements View.OnClickListener {
         }
 
         for (int i = 0; i < menuItemCount; i++) {
-            ShortcutInfo cnt = new ShortcutInfo();
-            cnt.label = labels[i];
-            cnt.icon = iconRes[i];
-            list.add(cnt);
+            ShortcutInfo entry = new ShortcutInfo();
+            entry.label = labels[i];
+            entry.icon = iconRes[i];
+            list.add(entry);
         }
 
         for (int i = 0; i < list.size(); i++) {

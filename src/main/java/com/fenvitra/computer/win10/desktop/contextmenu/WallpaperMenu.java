@@ -99,22 +99,22 @@ public class WallpaperMenu implements View.OnClickListener {
         int[] iconRes = {R.drawable.camera_menu_icon, R.drawable.change_bg, R.drawable.folder_icon, R.drawable.widget_icon};
 
         for (int i = 0; i < menuItemCount; i++) {
-            ShortcutInfo cnt = new ShortcutInfo();
+            ShortcutInfo entry = new ShortcutInfo();
             if (i == 0) {
-                cnt.label = context.getString(R.string.camera);
-                cnt.icon = iconRes[i];
+                entry.label = context.getString(R.string.camera);
+                entry.icon = iconRes[i];
             } else if (i == 1) {
-                cnt.label = context.getString(R.string.wallpapers);
-                cnt.icon = iconRes[i];
+                entry.label = context.getString(R.string.wallpapers);
+                entry.icon = iconRes[i];
             } else if (i == 2) {
-                cnt.label = context.getString(R.string.gallery);
-                cnt.icon = iconRes[i];
+                entry.label = context.getString(R.string.gallery);
+                entry.icon = iconRes[i];
             } else {
-                cnt.label = context.getString(R.string.live);
-                cnt.icon = iconRes[i];
+                entry.label = context.getString(R.string.live);
+                entry.icon = iconRes[i];
             }
 
-            list.add(cnt);
+            list.add(entry);
         }
 
         for (int i = 0; i < list.size(); i++) {

@@ -74,16 +74,16 @@ public class WidgetsContextMenu implements View.OnClickListener {
         int[] iconRes = {R.drawable.widget_icon, R.drawable.widget_icon};
 
         for (int i = 0; i < menuItemCount; i++) {
-            ShortcutInfo cnt = new ShortcutInfo();
+            ShortcutInfo entry = new ShortcutInfo();
             if (i == 0) {
-                cnt.label = context.getString(R.string.system);
-                cnt.icon = iconRes[i];
+                entry.label = context.getString(R.string.system);
+                entry.icon = iconRes[i];
             } else {
-                cnt.label = context.getString(R.string.launcher);
-                cnt.icon = iconRes[i];
+                entry.label = context.getString(R.string.launcher);
+                entry.icon = iconRes[i];
             }
 
-            list.add(cnt);
+            list.add(entry);
         }
 
         for (int i = 0; i < list.size(); i++) {

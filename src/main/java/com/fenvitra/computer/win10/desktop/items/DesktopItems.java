@@ -153,10 +153,10 @@ public class DesktopItems {
     }
 
     /**
-     * Applies a theme icon to every record returned for this label, not just the first one.
+     * Applies a theme icon to every record of this type, not just the first one.
      */
-    public static void updateFolderIcon(String packageName, String resName, String label) {
-        List<DesktopItemRecord> folderItems = DesktopItemRecord.getItemsByType(label);
+    public static void updateFolderIcon(String packageName, String resName, String type) {
+        List<DesktopItemRecord> folderItems = DesktopItemRecord.getItemsByType(type);
         if (folderItems.size() > 0) {
             for (int c = 0; c < folderItems.size(); c++) {
                 folderItems.get(c).themePackage = packageName;
@@ -171,8 +171,8 @@ public class DesktopItems {
      * Themes only the first matching record. A null resName also turns the mask on, and the mask
      * is never turned off here.
      */
-    public static void updateItem(String packageName, String resName, String label, String pkgLabel) {
-        List<DesktopItemRecord> folderItems = DesktopItemRecord.getFolderByLabel(label, pkgLabel);
+    public static void updateItem(String packageName, String resName, String label, String type) {
+        List<DesktopItemRecord> folderItems = DesktopItemRecord.getFolderByLabel(label, type);
         if (folderItems.size() > 0) {
             folderItems.get(0).themePackage = packageName;
             folderItems.get(0).themeResIdName = resName;
@@ -378,32 +378,32 @@ public class DesktopItems {
         return desktopItemInfos;
     }
 
-    public static void saveData(ArrayList<DesktopItemInfo> pos, boolean isLandscape, int size) {
+    public static void saveData(ArrayList<DesktopItemInfo> items, boolean isLandscape, int size) {
         // Nothing stored yet: insert every item; otherwise update the stored item's position
         if (DesktopItemRecord.getGridData("Desktop", "ASC", size).size() == 0) {
-            for (int i = 0; i < pos.size(); i++) {
-                saveSingleItem(pos.get(i));
+            for (int i = 0; i < items.size(); i++) {
+                saveSingleItem(items.get(i));
             }
             return;
         }
-        for (int j = 0; j < pos.size(); j++) {
+        for (int j = 0; j < items.size(); j++) {
             // The stored record is found by its id: after a grid size change reset every
             // position to -1, the other orientation's cell no longer tells the records apart.
-            List<DesktopItemRecord> itemRecords = new Select().from(DesktopItemRecord.class).where("id=?", pos.get(j).mID).execute();
+            List<DesktopItemRecord> itemRecords = new Select().from(DesktopItemRecord.class).where("id=?", items.get(j).mID).execute();
             if (isLandscape) {
                 // In landscape only the landscape cell is overwritten.
                 if (itemRecords.size() <= 0) {
                     continue;
                 }
-                itemRecords.get(0).xL = pos.get(j).xL;
-                itemRecords.get(0).yL = pos.get(j).yL;
+                itemRecords.get(0).xL = items.get(j).xL;
+                itemRecords.get(0).yL = items.get(j).yL;
             } else {
                 // In portrait only the portrait cell is overwritten.
                 if (itemRecords.size() == 0) {
                     continue;
                 } else {
-                    itemRecords.get(0).xP = pos.get(j).xP;
-                    itemRecords.get(0).yP = pos.get(j).yP;
+                    itemRecords.get(0).xP = items.get(j).xP;
+                    itemRecords.get(0).yP = items.get(j).yP;
                 }
             }
             itemRecords.get(0).save();

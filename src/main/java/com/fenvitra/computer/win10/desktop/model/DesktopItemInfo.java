@@ -81,13 +81,13 @@ public class DesktopItemInfo {
      * Builds a visible item with a notification count. isHidden is set false explicitly, which is
      * the same as the default.
      */
-    public DesktopItemInfo(String label, String type, String resIdName, String pkg, int noti) {
+    public DesktopItemInfo(String label, String type, String resIdName, String pkg, int noti_count) {
         this.label = label;
         this.type = type;
         this.resIdName = resIdName;
         this.pkg = pkg;
         this.isHidden = false;
-        this.noti_count = noti;
+        this.noti_count = noti_count;
     }
 
     public DesktopItemInfo(String label, String type, String resIdName, String pkg, String infoName, boolean isHidden, int noti_count, boolean useTheme, boolean useMask, String themePackage, String themeResIdName) {
@@ -119,19 +119,19 @@ public class DesktopItemInfo {
     /**
      * The fourth argument is stored in infoName.
      */
-    public DesktopItemInfo(String label, String type, String pkg, String appName, boolean isHidden) {
+    public DesktopItemInfo(String label, String type, String pkg, String infoName, boolean isHidden) {
         this.label = label;
         this.type = type;
         this.pkg = pkg;
-        this.infoName = appName;
+        this.infoName = infoName;
         this.isHidden = isHidden;
     }
 
-    public DesktopItemInfo(String label, String type, String pkg, String appName, boolean isHidden, int noti_count) {
+    public DesktopItemInfo(String label, String type, String pkg, String infoName, boolean isHidden, int noti_count) {
         this.label = label;
         this.type = type;
         this.pkg = pkg;
-        this.infoName = appName;
+        this.infoName = infoName;
         this.isHidden = isHidden;
         this.noti_count = noti_count;
     }

@@ -122,8 +122,8 @@ public class DesktopItemRecord extends TableModel {
         return new Select().from(DesktopItemRecord.class).where("parentFolder =?", parentFolder).execute();
     }
 
-    public static List<DesktopItemRecord> getFolderByLabel(String label, String parentFolder) {
-        return new Select().from(DesktopItemRecord.class).where("label =? and type =?", label, parentFolder).execute();
+    public static List<DesktopItemRecord> getFolderByLabel(String label, String type) {
+        return new Select().from(DesktopItemRecord.class).where("label =? and type =?", label, type).execute();
     }
 
     public static List<DesktopItemRecord> getAdItemByPkg(String pkg) {

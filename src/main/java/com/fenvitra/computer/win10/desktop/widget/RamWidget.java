@@ -14,7 +14,7 @@ import com.fenvitra.computer.win10.desktop.model.DesktopItemInfo;
 import java.text.NumberFormat;
 
 /**
- * Shows used and total RAM in GB; the item and desktop view are stored, but the code shown never
+ * Shows used and total RAM in GB; the item and desktop view are stored, but this class never
  * reads them.
  */
 public class RamWidget {
