@@ -86,68 +86,68 @@ public class WeatherWidget {
             tv_weather_cond.setText(weatherInfo.getWeatherConditionString());
 
             // Stays -1 for any code not listed, and then no icon is set, so the old image remains.
-            int s = -1;
+            int iconIndex = -1;
 
             // A null icon code throws NullPointerException, because switch on a String calls
             // hashCode.
             switch (weatherInfo.getWeatherIcon()) {
                 case "01d":
-                    s = 0;
+                    iconIndex = 0;
                     break;
                 case "01n":
-                    s = 14;
+                    iconIndex = 14;
                     break;
                 case "02d":
-                    s = 1;
+                    iconIndex = 1;
                     break;
                 case "02n":
-                    s = 15;
+                    iconIndex = 15;
                     break;
                 case "03d":
-                    s = 2;
+                    iconIndex = 2;
                     break;
                 case "03n":
-                    s = 3;
+                    iconIndex = 3;
                     break;
                 case "04d":
-                    s = 4;
+                    iconIndex = 4;
                     break;
                 case "04n":
-                    s = 5;
+                    iconIndex = 5;
                     break;
                 case "09d":
-                    s = 6;
+                    iconIndex = 6;
                     break;
                 case "09n":
-                    s = 7;
+                    iconIndex = 7;
                     break;
                 case "10d":
-                    s = 8;
+                    iconIndex = 8;
                     break;
                 case "10n":
-                    s = 16;
+                    iconIndex = 16;
                     break;
                 case "11d":
-                    s = 9;
+                    iconIndex = 9;
                     break;
                 case "11n":
-                    s = 10;
+                    iconIndex = 10;
                     break;
                 case "13d":
                 case "13n":
-                    s = 11;
+                    iconIndex = 11;
                     break;
                 case "50d":
-                    s = 12;
+                    iconIndex = 12;
                     break;
                 case "50n":
-                    s = 13;
+                    iconIndex = 13;
                     break;
             }
 
             // Several codes share one drawable, for example 2 and 3 both map to the cloudy icon,
             // and day and night variants often collapse.
-            switch (s) {
+            switch (iconIndex) {
                 case 2:
                 case 3:
                     iv_weather_cond.setImageResource(R.drawable.weather_icon_cloudy);
